@@ -1,0 +1,7 @@
+package jv.object;
+
+/**
+ * Interface of the viewer program hosting the workshops.
+ */
+public interface PsViewerIf {
+}
