@@ -21,7 +21,7 @@ import jv.vecmath.PiVector;
 /**
  * Stand-in for the 3D renderer of the viewer program: a plain canvas that keeps
  * its geometries and paints, in one fixed oblique projection, the elements of
- * element sets (light fill, dark edges, back to front), polygons, polygon sets,
+ * element sets (light fill or their element colors when shown, dark edges, back to front), polygons, polygon sets,
  * vertices and vector fields. No lighting, textures or picking.
  */
 public class PvDisplay extends Canvas implements PvDisplayIf {
@@ -113,7 +113,7 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 				PgElementSet es = (PgElementSet)ps;
 				elem = es.getElements();
 				if (es.isShowElements())
-					paintElements(g, elem, es.getNumElements(), px, py, depth);
+					paintElements(g, es, px, py, depth);
 			} else if (ps instanceof PgPolygon) {
 				g.setColor(Color.blue.darker());
 				if (((PgPolygon)ps).isClosed())
@@ -138,8 +138,11 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 				paintVectors(g, ps.getVectorField(f), elem, px, py, scale, size);
 		}
 	}
-	/** Fill the elements in a light color with dark edges, the farthest first. */
-	private static void paintElements(Graphics g, PiVector[] elem, int ne, int[] px, int[] py, double[] depth) {
+	/** Fill the elements in a light color, or their own when shown, with dark edges, the farthest first. */
+	private static void paintElements(Graphics g, PgElementSet es, int[] px, int[] py, double[] depth) {
+		PiVector[] elem = es.getElements();
+		int ne = es.getNumElements();
+		boolean colors = es.isShowElementColors() && es.hasElementColors();
 		Integer[] order = new Integer[ne];
 		final double[] mean = new double[ne];
 		for (int i = 0; i < ne; i++) {
@@ -155,7 +158,7 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 				x[j] = px[ind[j]];
 				y[j] = py[ind[j]];
 			}
-			g.setColor(new Color(205, 215, 235));
+			g.setColor(colors ? es.getElementColor(order[k].intValue()) : new Color(205, 215, 235));
 			g.fillPolygon(x, y, ind.length);
 			g.setColor(Color.darkGray);
 			g.drawPolygon(x, y, ind.length);
