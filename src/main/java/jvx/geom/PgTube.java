@@ -62,8 +62,9 @@ public class PgTube	extends PgElementSet {
 		}
 		m_elementSet = elementSet;
 		// Registration makes changes of the element set call update(elementSet), which rebuilds
-		// the thickened edges.
+		// the thickened edges; they are built at once here.
 		m_elementSet.addUpdateListener(this);
+		update(m_elementSet);
 	}
 /**
  * Update module if need be. Regenerates the tube if the base geometry
@@ -227,14 +228,14 @@ public class PgTube	extends PgElementSet {
  * process.
  */
 	public void setPolygon(PgPolygon polygon) {
-		// This only stores and registers the polygon; the tube is built on the next update from
-		// the polygon.
+		// The polygon is stored and registered, and the tube is built from it at once.
 		if (polygon == null) {
 			PsDebug.warning("missing polygon");
 			return;
 		}
 		m_polygon = polygon;
 		m_polygon.addUpdateListener(this);	// updates this if m_polygon has changed,
+		update(m_polygon);
 	}
 
 

@@ -1,0 +1,114 @@
+package jvx.geom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import jv.geom.PgElementSet;
+import jv.geom.PgPolygon;
+import jv.project.PgGeometryIf;
+import jv.vecmath.PdVector;
+import jv.viewer.PvDisplay;
+
+class PgTubeTest {
+	static class Display extends PvDisplay {
+		PgGeometryIf last;
+		public boolean addGeometry(PgGeometryIf geom) {
+			last = geom;
+			return super.addGeometry(geom);
+		}
+	}
+
+	@AfterEach
+	void close() { Gui.closeAll(); }
+
+	/** Polygon in the plane z = 0 through the given x, y pairs. */
+	static PgPolygon polygon(boolean closed, double... xy) {
+		PgPolygon p = new PgPolygon(3);
+		for (int i = 0; i < xy.length; i += 2)
+			p.addVertex(new PdVector(xy[i], xy[i + 1], 0.));
+		p.setClosed(closed);
+		return p;
+	}
+
+	@Test
+	void getTubeShowsTubeFollowingPolygonAndParameters() {
+		PgPolygon p = polygon(false, 0, 0, 1, 0, 1, 1);
+		Display display = new Display();
+		display.addGeometry(p);
+		PgPolygon_Menu menu = new PgPolygon_Menu();
+		menu.init(p);
+		menu.applyMethod(PgPolygon_Menu.m_polygonMethod[PgPolygon_Menu.MTHD_GET_TUBE]);
+		PgTube tube = (PgTube) display.last;
+		assertEquals(15, tube.getNumVertices());
+		assertEquals(10, tube.getNumElements());
+		assertEquals(.5, tube.getVertex(0).dist(p.getVertex(0)), 1e-12);
+		p.getVertex(0).m_data[2] = 3.;
+		p.update(p);
+		assertEquals(.5, tube.getVertex(0).dist(p.getVertex(0)), 1e-12);
+		tube.setThickness(1.);
+		tube.getThickness().update(tube.getThickness());
+		assertEquals(1., tube.getVertex(0).dist(p.getVertex(0)), 1e-12);
+		tube.setDiscr(6);
+		tube.getDiscr().update(tube.getDiscr());
+		assertEquals(18, tube.getNumVertices());
+	}
+
+	@Test
+	void thickEdgesShowEdgeTubeFollowingElementSet() {
+		PgElementSet set = Gui.grid(1);
+		set.setNumElements(1);
+		set.removeUnusedVertices();
+		Display display = new Display();
+		display.addGeometry(set);
+		PgElementSet_Menu menu = new PgElementSet_Menu();
+		menu.init(set);
+		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_THICK_EDGES]);
+		PgTube edges = (PgTube) display.last;
+		assertEquals(21, edges.getNumVertices());
+		assertEquals(18, edges.getNumElements());
+		assertEquals(4, edges.getElement(0).getSize());
+		double r = edges.getThickness().getValue();
+		assertEquals(Math.sqrt(2.) * .1, r, 1e-12);
+		set.getVertex(0).m_data[0] = -1.;
+		set.update(set);
+		assertEquals(r, edges.getVertex(0).dist(set.getVertex(0)), 1e-12);
+	}
+
+	@Test
+	void parallelTranslateTurnsFrameAndMitresJoint() {
+		PgFrame src = new PgFrame(3), dst = new PgFrame(3), turned = new PgFrame(3);
+		src.e1.set(1., 0., 0.);
+		src.e2.set(0., 1., 0.);
+		src.e3.set(0., 0., 1.);
+		PdVector point = new PdVector(2., 0., 0.);
+		turned.parallelTranslate(src, dst, point, new PdVector(0., 3., 0.));
+		assertVector(point, turned.base);
+		assertVector(point, dst.base);
+		assertVector(new PdVector(0., 1., 0.), turned.e1);
+		assertVector(new PdVector(-1., 0., 0.), turned.e2);
+		assertVector(new PdVector(0., 0., 1.), turned.e3);
+		double h = Math.sqrt(.5);
+		assertVector(new PdVector(h, h, 0.), dst.e1);
+		assertVector(new PdVector(-1., 1., 0.), dst.e2);
+		assertVector(new PdVector(0., 0., 1.), dst.e3);
+	}
+
+	@Test
+	void closedTubeEndsWithItsFirstRing() {
+		PgPolygon square = polygon(true, 0, 0, 1, 0, 1, 1, 0, 1);
+		PgTube tube = new PgTube(3);
+		tube.setPolygon(square);
+		assertEquals(25, tube.getNumVertices());
+		for (int k = 0; k < 5; k++) {
+			assertVector(tube.getVertex(k), tube.getVertex(20 + k));
+			assertTrue(tube.getVertex(k).dist(square.getVertex(0)) > .5 - 1e-12);
+		}
+	}
+
+	static void assertVector(PdVector expected, PdVector actual) {
+		assertEquals(0., expected.dist(actual), 1e-12, actual::toString);
+	}
+}
