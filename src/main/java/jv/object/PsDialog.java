@@ -12,6 +12,8 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.BoxLayout;
+
 /**
  * Dialog of the update mechanism with optional bottom buttons.
  */
@@ -27,9 +29,10 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 	/** Father, informed about changes of this dialog. */
 	protected PsUpdateIf m_father;
 
-	/** Create a dialog, closed when its window is closed. */
+	/** Create a dialog stacking its children vertically, closed when its window is closed. */
 	public PsDialog(Frame frame, String title, boolean modal) {
 		super(frame, title, modal);
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				dispose();

@@ -3,6 +3,7 @@ package jvx.geom;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -68,11 +69,15 @@ public final class Gui {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				ButtonDialog box = find(ButtonDialog.class);
+				try {
+					// The pause lets the caller enter the modal loop first: a box closed before
+					// that would block it for good.
+					Thread.sleep(box == null ? 20 : 300);
+				} catch (InterruptedException e) { return; }
 				if (box != null) {
-					press(box, label);
+					EventQueue.invokeLater(() -> press(box, label));
 					return;
 				}
-				try { Thread.sleep(20); } catch (InterruptedException e) { return; }
 			}
 		});
 		t.start();
