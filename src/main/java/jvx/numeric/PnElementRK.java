@@ -2,9 +2,11 @@ package jvx.numeric;
 
 import jv.geom.PgElementSet;
 import jv.geom.PgVectorField;
+import jv.vecmath.PdBary;
+import jv.vecmath.PdVector;
 
 /**
- * Runge-Kutta tracer of a element-based vector field.
+ * Runge-Kutta tracer of a element-based vector field: the field is constant on each element.
  */
 public class PnElementRK extends PnGeodesicRK {
 	/** Create a tracer on the given surface. */
@@ -13,6 +15,10 @@ public class PnElementRK extends PnGeodesicRK {
 	}
 	/** Set the vector field to trace. */
 	public void setVectorField(PgVectorField field) {
-		throw new UnsupportedOperationException("not written yet");
+		m_field = field;
+	}
+	/** Get the vector of the element. */
+	protected PdVector getVector(int element, PdBary bary) {
+		return m_field.getVector(element);
 	}
 }
