@@ -7,9 +7,21 @@ import jv.object.PsDialog;
  * Dialog of the Hodge decomposition.
  */
 public class PwHodge_Dialog extends PsDialog {
-	/** Create the dialog. */
+	/** Workshop shown by this dialog. */
+	protected PwHodge m_pwHodge;
+
+	/** Create the non-modal dialog showing the panel of the workshop. */
 	public PwHodge_Dialog(PwHodge workshop) {
-		super(PsConfig.getFrame(), "PwHodge_Dialog", false);
-		throw new UnsupportedOperationException("not written yet");
+		super(PsConfig.getFrame(), "Hodge Decomposition", false);
+		m_pwHodge = workshop;
+		add(workshop.getInfoPanel());
+		setSize(400, 500);
+		if (getClass() == PwHodge_Dialog.class)
+			init();
+	}
+	/** Stop a running decomposition and close. */
+	public void dispose() {
+		m_pwHodge.stop();
+		super.dispose();
 	}
 }
