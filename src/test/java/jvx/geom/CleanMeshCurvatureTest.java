@@ -18,9 +18,7 @@ class CleanMeshCurvatureTest {
 	void close() { Gui.closeAll(); }
 
 	static void apply(PgElementSet geom, int method) {
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(geom);
-		assertTrue(menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[method]));
+		assertTrue(Gui.apply(geom, method));
 	}
 
 	/** Octahedron with vertices on the axes, outward oriented. */

@@ -84,6 +84,13 @@ public final class Gui {
 		return t;
 	}
 
+	/** Start a method of the element set menu on geom as the viewer does. @return its result. */
+	public static boolean apply(PgElementSet geom, int method) {
+		PgElementSet_Menu menu = new PgElementSet_Menu();
+		menu.init(geom);
+		return menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[method]);
+	}
+
 	/** Dispose all windows. */
 	public static void closeAll() {
 		for (Window w : Window.getWindows())

@@ -16,9 +16,7 @@ class PlayMenuTest {
 	void close() { Gui.closeAll(); }
 
 	static void apply(PgElementSet geom, int method) {
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(geom);
-		assertTrue(menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[method]));
+		assertTrue(Gui.apply(geom, method));
 	}
 
 	@Test

@@ -30,9 +30,7 @@ class PwClipTest {
 		PgElementSet grid = Gui.grid(4);
 		for (PdVector v : grid.getVertices())
 			v.multScalar(2.);
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(grid);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_CLIP]);
+		Gui.apply(grid, PgElementSet_Menu.MTHD_CLIP);
 		PwClip_Dialog dialog = Gui.find(PwClip_Dialog.class);
 		assertTrue(grid.getNumElements() < 32);
 		assertSide(grid, 1.);
@@ -45,7 +43,7 @@ class PwClipTest {
 		assertEquals(32, grid.getNumElements());
 		assertEquals(25, grid.getNumVertices());
 		assertEquals(4., grid.getVertex(24).m_data[0] + grid.getVertex(24).m_data[1]);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_CLIP]);
+		Gui.apply(grid, PgElementSet_Menu.MTHD_CLIP);
 		PwClip clip = Gui.find(PwClip_Dialog.class).m_pwClip;
 		Gui.press(Gui.find(PwClip_Dialog.class), "OK");
 		assertTrue(grid.getNumVertices() < 25);

@@ -25,10 +25,8 @@ class PwGeodesicTest {
 	/** Open the dialog on geom through the menu, answering Yes to its questions. */
 	private void open(PgElementSet geom) throws InterruptedException {
 		PsConfig.setViewer(m_viewer);
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(geom);
 		Thread yes = Gui.answer("Yes");
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_SHORTEST_GEODESIC]);
+		Gui.apply(geom, PgElementSet_Menu.MTHD_SHORTEST_GEODESIC);
 		yes.interrupt();
 		yes.join();
 	}

@@ -63,9 +63,7 @@ class PwHodgeTest {
 	@Test
 	void hodgeSplitFromMenu() throws Exception {
 		PgElementSet grid = field(16, null);
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(grid);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_HODGE_SPLIT]);
+		Gui.apply(grid, PgElementSet_Menu.MTHD_HODGE_SPLIT);
 		PwHodge_Dialog dialog = Gui.find(PwHodge_Dialog.class);
 		PwHodge hodge = dialog.m_pwHodge;
 		Gui.press(dialog, "decompose");
@@ -87,10 +85,8 @@ class PwHodgeTest {
 		assertTrue(hodge.getVisibleComponent(0) && ((PvViewer)PsConfig.getViewer()).getDisplay(0).isShowing());
 
 		dialog.dispose();
-		menu = new PgElementSet_Menu();
-		menu.init(Gui.grid(2));
 		Thread answer = Gui.answer("OK");
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_HODGE_SPLIT]);
+		Gui.apply(Gui.grid(2), PgElementSet_Menu.MTHD_HODGE_SPLIT);
 		answer.join(2000);
 		assertFalse(answer.isAlive());
 		assertNull(Gui.find(PwHodge_Dialog.class));

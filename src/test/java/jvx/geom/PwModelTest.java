@@ -18,9 +18,7 @@ class PwModelTest {
 	void close() { Gui.closeAll(); }
 
 	static void open(PgElementSet geom, int method) {
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(geom);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[method]);
+		Gui.apply(geom, method);
 	}
 	static void choose(PwModel_IP ip, Checkbox box) {
 		box.setState(true);

@@ -19,9 +19,7 @@ class PwSimplifyTest {
 	void close() { Gui.closeAll(); }
 
 	static PwSimplify_IP open(PgElementSet set) {
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(set);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_SIMPLIFY]);
+		Gui.apply(set, PgElementSet_Menu.MTHD_SIMPLIFY);
 		return (PwSimplify_IP) Gui.find(PsDialog.class).getComponent(0);
 	}
 

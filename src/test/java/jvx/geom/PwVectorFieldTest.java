@@ -23,9 +23,7 @@ class PwVectorFieldTest {
 
 	static void menu(PgElementSet g, int method) {
 		PsConfig.setViewer(new PvViewer());
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(g);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[method]);
+		Gui.apply(g, method);
 	}
 
 	/** Add a field of f(x, y) based on vertices (0) or elements (1). */
