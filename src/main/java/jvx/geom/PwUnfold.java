@@ -251,15 +251,15 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 					}
 					if(len[actElem][(parent[actElem]+1)%3] < len[actElem][(parent[actElem]+2)%3]) {
 	    	  if(bFound==1)
-						parent[actElem] = (parent[actElem]+2)%3;
+						parent[actElem] = (oldParent+2)%3;
 					if(aFound==1)
-						parent[actElem] = (parent[actElem]+1)%3;
+						parent[actElem] = (oldParent+1)%3;
 					}
 					else {
 	    	  if(aFound==1)
-						parent[actElem] = (parent[actElem]+1)%3;
+						parent[actElem] = (oldParent+1)%3;
 					if(bFound==1)
-						parent[actElem] = (parent[actElem]+2)%3;
+						parent[actElem] = (oldParent+2)%3;
 					}
    				// An unchanged parent means no neighbour in the current patch could take the
    				// triangle, so it waits as a root with the largest key and is extracted only after
