@@ -463,8 +463,6 @@ public class PgElementSet extends PgPointSet {
 	}
 	/** Check whether element normals exist. */
 	public boolean hasElementNormals() { return m_elementNormal != null; }
-	/** Get the array of element colors, null if missing. */
-	public Color[] getElementColors() { return m_elementColor; }
 	/** Get the color of element i, or the global element color if there are no element colors. */
 	public Color getElementColor(int i) { return m_elementColor == null ? m_globalElementColor : m_elementColor[i]; }
 	/** Set the color of element i, allocating the colors (global color) if missing. */
@@ -479,8 +477,6 @@ public class PgElementSet extends PgPointSet {
 	}
 	/** Check whether element colors exist. */
 	public boolean hasElementColors() { return m_elementColor != null; }
-	/** Get the array of element back colors, null if missing. */
-	public Color[] getElementBackColors() { return m_elementBackColor; }
 	/** Get the back color of element i, or the global back color if there are no back colors. */
 	public Color getElementBackColor(int i) {
 		return m_elementBackColor == null ? m_globalElementBackColor : m_elementBackColor[i];
@@ -495,12 +491,8 @@ public class PgElementSet extends PgPointSet {
 	public boolean hasElementBackColors() { return m_elementBackColor != null; }
 	/** Set the color of elements without own color. */
 	public void setGlobalElementColor(Color color) { m_globalElementColor = color; }
-	/** Get the color of elements without own color. */
-	public Color getGlobalElementColor() { return m_globalElementColor; }
 	/** Set the back color of elements without own back color. */
 	public void setGlobalElementBackColor(Color color) { m_globalElementBackColor = color; }
-	/** Get the back color of elements without own back color. */
-	public Color getGlobalElementBackColor() { return m_globalElementBackColor; }
 	/** Get the texture coordinates of the corners of the elements, null if missing. */
 	public PdVector[][] getElementTextures() { return m_elementTexture; }
 	/** Check whether element texture coordinates exist. */
@@ -524,12 +516,8 @@ public class PgElementSet extends PgPointSet {
 	public boolean isShowElementColors() { return m_bShowElementColors; }
 	/** Show or hide the texture on the elements. */
 	public void showElementTexture(boolean flag) { m_bShowElementTexture = flag; }
-	/** Check whether the texture on the elements is shown. */
-	public boolean isShowElementTexture() { return m_bShowElementTexture; }
 	/** Show or hide the back side of the elements. */
 	public void showBackface(boolean flag) { m_bShowBackface = flag; }
-	/** Check whether the back side of the elements is shown. */
-	public boolean isShowBackface() { return m_bShowBackface; }
 	/**
 	 * Remove the inspector panel of the given name. The stand-in viewer attaches no
 	 * inspectors to geometries, so this does nothing.

@@ -153,11 +153,6 @@ public class PgPointSet extends PgGeometry {
 	public PdVector[] getVertexNormals() { return m_vertexNormal; }
 	/** Get the normal of vertex i. */
 	public PdVector getVertexNormal(int i) { return m_vertexNormal[i]; }
-	/** Copy v into the normal of vertex i, allocating the normals if missing. */
-	public void setVertexNormal(int i, PdVector v) {
-		assureVertexNormals();
-		m_vertexNormal[i].copy(v);
-	}
 	/** Check whether vertex normals exist. */
 	public boolean hasVertexNormals() { return m_vertexNormal != null; }
 	/** Allocate vertex normals, or resize them to the number of vertices, keeping existing ones. */
@@ -192,10 +187,6 @@ public class PgPointSet extends PgGeometry {
 	public PdVector[] getVertexTextures() { return m_vertexTexture; }
 	/** Check whether vertex texture coordinates exist. */
 	public boolean hasVertexTextures() { return m_vertexTexture != null; }
-	/** Allocate vertex texture coordinates if missing, or resize them to the number of vertices. */
-	public void assureVertexTextures() {
-		m_vertexTexture = PdVector.realloc(m_vertexTexture, m_vertex.length, 2);
-	}
 	/** Set the texture image. */
 	public void setTexture(PgTexture texture) { m_texture = texture; }
 	/** Get the texture image, null if missing. */
@@ -229,12 +220,8 @@ public class PgPointSet extends PgGeometry {
 	public boolean isShowVertices() { return m_bShowVertices; }
 	/** Show or hide the vertex colors. */
 	public void showVertexColors(boolean flag) { m_bShowVertexColors = flag; }
-	/** Check whether the vertex colors are shown. */
-	public boolean isShowVertexColors() { return m_bShowVertexColors; }
 	/** Show or hide the vertex normals. */
 	public void showVertexNormals(boolean flag) { m_bShowVertexNormals = flag; }
-	/** Check whether the vertex normals are shown. */
-	public boolean isShowVertexNormals() { return m_bShowVertexNormals; }
 
 	/** Get the diagonal of the bounding box of the vertices, 0 without vertices. */
 	public double getDiameter() {

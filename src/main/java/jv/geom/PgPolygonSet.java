@@ -42,6 +42,4 @@ public class PgPolygonSet extends PgPointSet {
 	}
 	/** Set the thickness of the drawn polygons. */
 	public void setGlobalPolygonSize(double size) { m_globalPolygonSize = size; }
-	/** Get the thickness of the drawn polygons. */
-	public double getGlobalPolygonSize() { return m_globalPolygonSize; }
 }
