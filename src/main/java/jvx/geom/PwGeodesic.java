@@ -55,8 +55,8 @@ public class PwGeodesic extends PsObject {
 			return;
 		}
 		m_geom = geom;
-		if (geom.getNeighbours() == null)
-			geom.makeNeighbour();
+		// Neighbours are made anew: cleaning the mesh before may have changed its elements.
+		geom.makeNeighbour();
 		int n = geom.getNumVertices() - 1;
 		m_start.setBounds(0, n, 1, 10);
 		m_end.setBounds(0, n, 1, 10);

@@ -19,9 +19,11 @@ public class PwHodge_Dialog extends PsDialog {
 		if (getClass() == PwHodge_Dialog.class)
 			init();
 	}
-	/** Stop a running decomposition and close. */
+	/** Stop a running decomposition, stop following the field and close. */
 	public void dispose() {
 		m_pwHodge.stop();
+		if (m_pwHodge.m_selectedVF != null)
+			m_pwHodge.m_selectedVF.removeUpdateListener(m_pwHodge);
 		super.dispose();
 	}
 }

@@ -66,10 +66,7 @@ public class PwVectorField extends PsObject {
 		PdVector[] vec = new PdVector[num];
 		double[] val = new double[3];
 		for (int i = 0; i < num; i++) {
-			PdVector p = onElements ? new PdVector(3) : m_geom.getVertex(i);
-			if (onElements)
-				for (int v : m_geom.getElement(i).m_data)
-					p.add(1. / m_geom.getElement(i).getSize(), m_geom.getVertex(v));
+			PdVector p = onElements ? PwModel.centre(m_geom.getVertices(), m_geom.getElement(i)) : m_geom.getVertex(i);
 			if (!m_function.eval(val, p.m_data)) {
 				PsDebug.warning("cannot evaluate the vector field expressions");
 				return false;
@@ -91,7 +88,8 @@ public class PwVectorField extends PsObject {
 		field.setNumVectors(num);
 		for (int i = 0; i < num; i++)
 			field.setVector(i, vec[i]);
-		m_geom.update(m_geom);
+		// The field reports its change; it passes it on to the geometry, its father.
+		field.update(field);
 		if (m_disp != null)
 			m_disp.update(m_geom);
 		return true;

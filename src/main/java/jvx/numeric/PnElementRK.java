@@ -1,7 +1,6 @@
 package jvx.numeric;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgVectorField;
 import jv.vecmath.PdBary;
 import jv.vecmath.PdVector;
 
@@ -12,10 +11,6 @@ public class PnElementRK extends PnGeodesicRK {
 	/** Create a tracer on the given surface. */
 	public PnElementRK(PgElementSet geom) {
 		super(geom);
-	}
-	/** Set the vector field to trace. */
-	public void setVectorField(PgVectorField field) {
-		m_field = field;
 	}
 	/** Get the vector of the element. */
 	protected PdVector getVector(int element, PdBary bary) {

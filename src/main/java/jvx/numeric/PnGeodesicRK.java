@@ -16,7 +16,7 @@ import jvx.geom.PgPolygonOnElementSet;
 public class PnGeodesicRK {
 	/** Surface with neighbours. */
 	protected PgElementSet m_geom;
-	/** Field to trace, set by the subclasses. */
+	/** Field to trace. */
 	protected PgVectorField m_field;
 	/** True for the Euler method instead of the classical fourth order one. */
 	protected boolean m_bFirstOrder;
@@ -26,6 +26,10 @@ public class PnGeodesicRK {
 	/** Create a tracer on the given surface. */
 	public PnGeodesicRK(PgElementSet geom) {
 		m_geom = geom;
+	}
+	/** Set the vector field to trace; the subclass tells how it is based. */
+	public void setVectorField(PgVectorField field) {
+		m_field = field;
 	}
 	/** Use the first order (Euler) method instead of the fourth order one. */
 	public void setFirstOrder(boolean flag) {

@@ -84,7 +84,18 @@ class PwHodgeTest {
 		Gui.press(dialog, "rot free");
 		assertTrue(hodge.getVisibleComponent(0) && ((PvViewer)PsConfig.getViewer()).getDisplay(0).isShowing());
 
+		// With auto update a change of the field decomposes again; after closing it does not.
+		PgVectorField vf = grid.getVectorField(0);
+		for (PdVector v : vf.getVectors())
+			v.multScalar(2.);
+		vf.update(vf);
+		hodge.m_thread.join();
+		PdVector sum = PdVector.blendNew(1., part(hodge, 0, 0), 1., part(hodge, 1, 0));
+		sum.add(part(hodge, 2, 0));
+		assertEquals(0., sum.dist(vf.getVector(0)), 1.e-12);
 		dialog.dispose();
+		vf.update(vf);
+		assertNull(hodge.m_thread);
 		Thread answer = Gui.answer("OK");
 		Gui.apply(Gui.grid(2), PgElementSet_Menu.MTHD_HODGE_SPLIT);
 		answer.join(2000);
