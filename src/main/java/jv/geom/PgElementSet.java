@@ -102,9 +102,10 @@ public class PgElementSet extends PgPointSet {
 				return -1;
 		return dim;
 	}
-	/** Resize every element to dim entries, keeping the leading ones. */
+	/** Resize every element to dim entries, keeping the leading ones; the neighbours are dropped. */
 	public void setDimOfElements(int dim) {
 		m_dimOfElements = dim;
+		m_neighbour = null;
 		for (int i = 0; i < m_element.length; i++)
 			m_element[i].setSize(dim);
 	}

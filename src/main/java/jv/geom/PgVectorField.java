@@ -66,8 +66,6 @@ public class PgVectorField extends PsObject {
 	}
 	/** Get the factor of the drawn length of the vectors. */
 	public double getLength() { return m_length.getValue(); }
-	/** Set the factor of the drawn length of the vectors. */
-	public void setLength(double length) { m_length.setValue(length); }
 	/** Make this field a deep copy of src: name, dimension, basis, vectors and length factor, but not the geometry. */
 	public void copy(PgVectorField src) {
 		if (src == this)

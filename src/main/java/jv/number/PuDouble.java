@@ -14,8 +14,8 @@ public class PuDouble extends PsObject {
 
 	/** Create a number with the given name, informing father of changes made in its panel. */
 	public PuDouble(String name, PsUpdateIf father) {
-		setName(name);
-		setParent(father);
+		m_name = name;
+		m_father = father;
 		if (getClass() == PuDouble.class)
 			init();
 	}

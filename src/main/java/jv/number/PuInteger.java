@@ -14,8 +14,8 @@ public class PuInteger extends PsObject {
 
 	/** Create a number with the given name, informing father of changes made in its panel. */
 	public PuInteger(String name, PsUpdateIf father) {
-		setName(name);
-		setParent(father);
+		m_name = name;
+		m_father = father;
 		if (getClass() == PuInteger.class)
 			init();
 	}

@@ -38,6 +38,8 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Item
 				dispose();
 			}
 		});
+		if (getClass() == PsDialog.class)
+			init();
 	}
 	/** Initialize the dialog. */
 	public void init() {

@@ -18,7 +18,7 @@ public class PjProject extends PsObject implements PsTimeListenerIf {
 
 	/** Create a project with the given name. */
 	public PjProject(String name) {
-		setName(name);
+		m_name = name;
 		if (getClass() == PjProject.class)
 			init();
 	}

@@ -25,24 +25,4 @@ public class PdBary extends PdVector {
 		bary.set(1. - t, t);
 		return ee != 0.;
 	}
-	/**
-	 * Compute the coordinates of p with respect to the triangle a, b, c: p
-	 * projected onto the plane of the triangle equals
-	 * bary[0]*a + bary[1]*b + bary[2]*c. bary gets size 3.
-	 * @return false if the triangle is degenerate; bary is then (1, 0, 0).
-	 */
-	public static boolean getBary(PdBary bary, PdVector p, PdVector a, PdVector b, PdVector c) {
-		PdVector e1 = subNew(b, a), e2 = subNew(c, a), d = subNew(p, a);
-		double a11 = dot(e1, e1), a12 = dot(e1, e2), a22 = dot(e2, e2);
-		double r1 = dot(d, e1), r2 = dot(d, e2);
-		double det = a11 * a22 - a12 * a12;
-		if (det <= 1.e-14 * a11 * a22) {
-			bary.set(1., 0., 0.);
-			return false;
-		}
-		double s = (r1 * a22 - r2 * a12) / det;
-		double t = (r2 * a11 - r1 * a12) / det;
-		bary.set(1. - s - t, s, t);
-		return true;
-	}
 }

@@ -35,12 +35,6 @@ public class PdVector extends P_Vector {
 	}
 	/** Get entry i. */
 	public double getEntry(int i) { return m_data[i]; }
-	/** Set entry i to value; an index at or beyond the size enlarges the vector. */
-	public void setEntry(int i, double value) {
-		if (i >= m_data.length)
-			setSize(i + 1);
-		m_data[i] = value;
-	}
 	/** Set the entries, taking over the size of the argument. */
 	public void set(double... data) {
 		m_data = data.clone();

@@ -67,22 +67,6 @@ public class PiVector extends P_Vector {
 			w[i] = copyNew(v[i]);
 		return w;
 	}
-	/**
-	 * Resize an array to num vectors of the given size. Existing vectors are kept
-	 * (resized), new ones are zero vectors. The array itself is returned when its
-	 * length already fits.
-	 */
-	public static PiVector[] realloc(PiVector[] v, int num, int size) {
-		PiVector[] w = (v != null && v.length == num) ? v : new PiVector[num];
-		for (int i = 0; i < num; i++) {
-			if (v != null && i < v.length && v[i] != null) {
-				w[i] = v[i];
-				w[i].setSize(size);
-			} else
-				w[i] = new PiVector(size);
-		}
-		return w;
-	}
 	/** Reverse the order of the entries, e.g. to flip the orientation of an element. */
 	public void invert() {
 		for (int i = 0, j = m_data.length - 1; i < j; i++, j--) {
