@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
+import jv.number.PuDouble_IP;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 
@@ -45,22 +46,11 @@ public class PsAnimation_IP extends PsPanel implements ActionListener, Adjustmen
 		super.setParent(parent);
 		m_anim = (PsAnimation) parent;
 	}
-	/** Number of slider ticks over the time interval, at least one. */
-	private int getTicks() {
-		double range = m_anim.getMaxTime() - m_anim.getMinTime();
-		if (range <= 0. || m_anim.getLineIncr() <= 0.)
-			return 1;
-		return (int) Math.max(1, Math.min(100000, Math.round(range / m_anim.getLineIncr())));
-	}
 	/** Show the time of the animation. */
 	public boolean update(Object event) {
 		if (m_anim == null)
 			return true;
-		double range = m_anim.getMaxTime() - m_anim.getMinTime();
-		int ticks = getTicks();
-		int tick = range > 0. ? (int) Math.round((m_anim.getTime() - m_anim.getMinTime()) / range * ticks) : 0;
-		m_bar.setValues(tick, 1, 0, ticks + 1);
-		m_bar.setBlockIncrement(range > 0. ? (int) Math.max(1, Math.round(m_anim.getPageIncr() / range * ticks)) : 1);
+		PuDouble_IP.setBar(m_bar, m_anim.getTime(), m_anim.getMinTime(), m_anim.getMaxTime(), m_anim.getLineIncr(), m_anim.getPageIncr());
 		m_label.setText((m_anim.getName() == null ? "" : m_anim.getName() + ": ") + (float) m_anim.getTime());
 		return true;
 	}
@@ -73,7 +63,6 @@ public class PsAnimation_IP extends PsPanel implements ActionListener, Adjustmen
 	}
 	/** Set the time from the slider. */
 	public void adjustmentValueChanged(AdjustmentEvent event) {
-		double range = m_anim.getMaxTime() - m_anim.getMinTime();
-		m_anim.setTime(m_anim.getMinTime() + m_bar.getValue() * range / getTicks());
+		m_anim.setTime(PuDouble_IP.getBar(m_bar, m_anim.getMinTime(), m_anim.getMaxTime(), m_anim.getLineIncr()));
 	}
 }

@@ -128,12 +128,7 @@ public class PgElementSet extends PgPointSet {
 	/** Remove the elements tagged 2, keeping the element data aligned. @return number of removed elements. */
 	public int removeMarkedElements() {
 		boolean[] keep = new boolean[m_element.length];
-		int num = 0;
-		for (int i = 0; i < keep.length; i++) {
-			keep[i] = !m_element[i].hasTag(2);
-			if (!keep[i])
-				num++;
-		}
+		int num = unmarked(m_element, keep);
 		if (num > 0)
 			removeElements(keep);
 		return num;

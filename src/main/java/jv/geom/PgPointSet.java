@@ -5,6 +5,7 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 import jv.project.PgGeometry;
+import jv.vecmath.P_Vector;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -93,14 +94,19 @@ public class PgPointSet extends PgGeometry {
 	/** Remove the vertices tagged 2, keeping the vertex data aligned. @return number of removed vertices. */
 	public int removeMarkedVertices() {
 		boolean[] keep = new boolean[m_vertex.length];
+		int num = unmarked(m_vertex, keep);
+		if (num > 0)
+			removeVertices(keep);
+		return num;
+	}
+	/** Set keep[i] to whether v[i] lacks tag 2. @return the number of vectors with tag 2. */
+	protected static int unmarked(P_Vector[] v, boolean[] keep) {
 		int num = 0;
 		for (int i = 0; i < keep.length; i++) {
-			keep[i] = !m_vertex[i].hasTag(2);
+			keep[i] = !v[i].hasTag(2);
 			if (!keep[i])
 				num++;
 		}
-		if (num > 0)
-			removeVertices(keep);
 		return num;
 	}
 	/**

@@ -45,22 +45,29 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 		m_number = (PuDouble) parent;
 		m_label.setText(m_number.getName());
 	}
-	/** Number of slider ticks between the bounds, at least one. */
-	private int getTicks() {
-		double range = m_number.getMax() - m_number.getMin();
-		if (range <= 0. || m_number.getLineIncr() <= 0.)
+	/** Number of slider ticks of size line over [min, max], at least one. */
+	private static int getTicks(double min, double max, double line) {
+		if (max <= min || line <= 0.)
 			return 1;
-		return (int) Math.max(1, Math.min(100000, Math.round(range / m_number.getLineIncr())));
+		return (int) Math.max(1, Math.min(100000, Math.round((max - min) / line)));
+	}
+	/** Show value of [min, max] on a slider in ticks of size line, paging by page. */
+	public static void setBar(Scrollbar bar, double value, double min, double max, double line, double page) {
+		double range = max - min;
+		int ticks = getTicks(min, max, line);
+		int tick = range > 0. ? (int) Math.round((value - min) / range * ticks) : 0;
+		bar.setValues(tick, 1, 0, ticks + 1);
+		bar.setBlockIncrement(range > 0. ? (int) Math.max(1, Math.round(page / range * ticks)) : 1);
+	}
+	/** Get the value of [min, max] a slider shows in ticks of size line. */
+	public static double getBar(Scrollbar bar, double min, double max, double line) {
+		return min + bar.getValue() * (max - min) / getTicks(min, max, line);
 	}
 	/** Show the value and bounds of the number. */
 	public boolean update(Object event) {
 		if (m_number == null)
 			return true;
-		double range = m_number.getMax() - m_number.getMin();
-		int ticks = getTicks();
-		int tick = range > 0. ? (int) Math.round((m_number.getValue() - m_number.getMin()) / range * ticks) : 0;
-		m_bar.setValues(tick, 1, 0, ticks + 1);
-		m_bar.setBlockIncrement(range > 0. ? (int) Math.max(1, Math.round(m_number.getPageIncr() / range * ticks)) : 1);
+		setBar(m_bar, m_number.getValue(), m_number.getMin(), m_number.getMax(), m_number.getLineIncr(), m_number.getPageIncr());
 		m_text.setText(String.valueOf((float) m_number.getValue()));
 		return true;
 	}
@@ -76,8 +83,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 	}
 	/** Read the slider. */
 	public void adjustmentValueChanged(AdjustmentEvent event) {
-		double range = m_number.getMax() - m_number.getMin();
-		m_number.setValue(m_number.getMin() + m_bar.getValue() * range / getTicks());
+		m_number.setValue(getBar(m_bar, m_number.getMin(), m_number.getMax(), m_number.getLineIncr()));
 		m_number.update(m_number);
 	}
 }

@@ -63,9 +63,7 @@ class PgTubeTest {
 		set.removeUnusedVertices();
 		Display display = new Display();
 		display.addGeometry(set);
-		PgElementSet_Menu menu = new PgElementSet_Menu();
-		menu.init(set);
-		menu.applyMethod(PgElementSet_Menu.m_elementSetMethod[PgElementSet_Menu.MTHD_THICK_EDGES]);
+		Gui.apply(set, PgElementSet_Menu.MTHD_THICK_EDGES);
 		PgTube edges = (PgTube) display.last;
 		assertEquals(21, edges.getNumVertices());
 		assertEquals(18, edges.getNumElements());
