@@ -148,8 +148,8 @@ public class PwHodge extends PsObject {
 		for (int i = 0; i < ne; i++) {
 			PdVector[] part = {m_comp[0].getVectorField(0).getVector(i), m_comp[1].getVectorField(0).getVector(i),
 				m_comp[2].getVectorField(0).getVector(i)};
-			part[0].multScalar(0.);
-			part[1].multScalar(0.);
+			Arrays.fill(part[0].m_data, 0.);
+			Arrays.fill(part[1].m_data, 0.);
 			for (int k = 0; k < 3; k++) {
 				part[0].add(u[m_geom.getElement(i).m_data[k]], m_grad[i][k]);
 				part[1].add(w[m_geom.getElement(i).m_data[k]], m_jGrad[i][k]);
@@ -269,9 +269,15 @@ public class PwHodge extends PsObject {
 			PwHodge hodge = (PwHodge)getFather();
 			int n = b.length;
 			double[] x = new double[n], r = b.clone(), q = new double[n];
+			boolean free = true;
 			for (int j = 0; fixed != null && j < n; j++)
-				if (fixed[j])
+				if (fixed[j]) {
 					r[j] = 0.;
+					free = false;
+				}
+			// Without fixed vertices x is defined up to a constant, which no right side may hold.
+			if (free)
+				center(r);
 			double[] p = r.clone();
 			double rr = dot(r, r), end = rr*m_tolerance.getValue()*m_tolerance.getValue();
 			for (int it = 0; it < m_maxIter.getValue() && rr > end; it++) {
@@ -283,11 +289,21 @@ public class PwHodge extends PsObject {
 					x[j] += a*p[j];
 					r[j] -= a*q[j];
 				}
+				if (free)
+					center(r);
 				rr = dot(r, r);
 				for (int j = 0; j < n; j++)
 					p[j] = r[j] + rr/rrOld*p[j];
 			}
 			return x;
+		}
+		/** Subtract the mean from each entry. */
+		private static void center(double[] r) {
+			double s = 0.;
+			for (int j = 0; j < r.length; j++)
+				s += r[j]/r.length;
+			for (int j = 0; j < r.length; j++)
+				r[j] -= s;
 		}
 		/** Euclidean inner product. */
 		private static double dot(double[] a, double[] b) {

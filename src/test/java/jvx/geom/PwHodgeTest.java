@@ -131,4 +131,38 @@ class PwHodgeTest {
 			assertEquals(natural, max > .1, "max " + max);
 		}
 	}
+
+	@Test
+	void closedSurface() throws Exception {
+		PgElementSet s = CleanMeshCurvatureTest.octahedron();
+		s.refineGlobalIntoFour();
+		s.refineGlobalIntoFour();
+		for (PdVector v : s.getVertices())
+			v.setLength(1.);
+		PwVectorField model = new PwVectorField(null);
+		model.setGeometry(Gui.prepare(s));
+		model.getFunction().setExpression("0", 0);
+		model.getFunction().setExpression("0", 1);
+		model.getFunction().setExpression("1", 2);
+		model.apply();
+		PwHodge hodge = new PwHodge();
+		hodge.setVectorField(s, 0);
+		hodge.minimize();
+		// The gradient of z is rot free; the rotation about z, modelled next, is div free.
+		for (int c = 0; c < 2; c++) {
+			if (c == 1) {
+				model.init();
+				model.apply();
+			}
+			hodge.m_thread.join();
+			double err = 0., harm = 0., norm = 0.;
+			for (int i = 0; i < s.getNumElements(); i++) {
+				PdVector v = s.getVectorField(0).getVector(i);
+				err += part(hodge, c, i).sqrDist(v);
+				harm += part(hodge, 2, i).sqrLength();
+				norm += v.sqrLength();
+			}
+			assertTrue(err < 1.e-2*norm && harm < 1.e-2*norm, err/norm + " " + harm/norm);
+		}
+	}
 }
