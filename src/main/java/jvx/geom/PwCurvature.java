@@ -31,12 +31,13 @@ public class PwCurvature {
 	}
 	/**
 	 * Color the vertices by Gauss curvature, the angle defect over a third of the adjacent area
-	 * (pi instead of 2 pi on the boundary; 0 on vertices of no element), negative to zero to positive as blue to green to red
+	 * (0 on the boundary, on vertices of no element and for a defect of round-off size), negative to zero to positive as blue to green to red
 	 * on one scale; elements get the average color of their corners.
 	 */
 	public static void makeColorFromGaussCurvature(PgElementSet geom) {
 		int nv = geom.getNumVertices();
 		double[] gauss = new double[nv];
+		boolean[] boundary = new boolean[nv];
 		for (int i = 0; i < nv; i++)
 			gauss[i] = 2. * Math.PI;
 		geom.makeNeighbour();
@@ -45,16 +46,15 @@ public class PwCurvature {
 			int[] d = el[i].m_data;
 			for (int k = 0; k < d.length; k++) {
 				gauss[d[k]] -= Math.toRadians(geom.getVertexAngle(i, k));
-				if (nb[i].m_data[k] < 0) {
-					gauss[d[(k + 1) % d.length]] -= Math.PI / 2.;
-					gauss[d[(k + 2) % d.length]] -= Math.PI / 2.;
-				}
+				if (nb[i].m_data[k] < 0)
+					boundary[d[(k + 1) % d.length]] = boundary[d[(k + 2) % d.length]] = true;
 			}
 		}
 		double[] area = vertexArea(geom);
 		double max = 0.;
+		// Boundary vertices have no angle defect, and a defect of round-off size is none.
 		for (int i = 0; i < nv; i++) {
-			gauss[i] = area[i] > 0. ? gauss[i] / area[i] : 0.;
+			gauss[i] = area[i] > 0. && !boundary[i] && Math.abs(gauss[i]) > 1.e-10 ? gauss[i] / area[i] : 0.;
 			max = Math.max(max, Math.abs(gauss[i]));
 		}
 		geom.assureVertexColors();

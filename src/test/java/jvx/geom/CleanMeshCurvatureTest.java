@@ -52,11 +52,33 @@ class CleanMeshCurvatureTest {
 		for (int i = 0; i < 6; i++)
 			assertEquals(Color.red, oct.getVertexColor(i));
 		assertEquals(Color.red, oct.getElementColor(3));
+		// Flat with boundary, and a cylinder whose defects are round-off: green everywhere.
 		PgElementSet g = Gui.grid(4);
 		apply(g, PgElementSet_Menu.MTHD_COLOR_FROM_GAUSS_CURVATURE);
-		for (int j = 1; j < 4; j++)
-			for (int i = 1; i < 4; i++)
-				assertEquals(Color.green, g.getVertexColor(5 * j + i));
+		for (int i = 0; i < 25; i++)
+			assertEquals(Color.green, g.getVertexColor(i));
+		PgElementSet c = cylinder(4, 12);
+		apply(c, PgElementSet_Menu.MTHD_COLOR_FROM_GAUSS_CURVATURE);
+		for (int i = 0; i < c.getNumVertices(); i++)
+			assertEquals(Color.green, c.getVertexColor(i));
+		assertEquals(Color.green, c.getElementColor(0));
+		// A saddle: the boundary does not set the scale, the centre is blue.
+		g = Gui.grid(4);
+		for (PdVector v : g.getVertices())
+			v.m_data[2] = (v.m_data[0] - .5) * (v.m_data[0] - .5) - (v.m_data[1] - .5) * (v.m_data[1] - .5);
+		apply(g, PgElementSet_Menu.MTHD_COLOR_FROM_GAUSS_CURVATURE);
+		assertEquals(Color.blue, g.getVertexColor(12));
+	}
+
+	/** Open triangulated cylinder of radius 1 with n rings of m vertices. */
+	static PgElementSet cylinder(int n, int m) {
+		PgElementSet c = new PgElementSet(3);
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < m; j++)
+				c.addVertex(new PdVector(Math.cos(j * 2. * Math.PI / m), Math.sin(j * 2. * Math.PI / m), .2 * i));
+		c.makeCylinderConn(n, m);
+		PgElementSet.triangulate(c);
+		return c;
 	}
 
 	@Test
@@ -105,12 +127,7 @@ class CleanMeshCurvatureTest {
 
 	@Test
 	void principalDirectionsOfCylinder() {
-		PgElementSet c = new PgElementSet(3);
-		for (int i = 0; i < 8; i++)
-			for (int j = 0; j < 24; j++)
-				c.addVertex(new PdVector(Math.cos(j * Math.PI / 12), Math.sin(j * Math.PI / 12), .2 * i));
-		c.makeCylinderConn(8, 24);
-		PgElementSet.triangulate(c);
+		PgElementSet c = cylinder(8, 24);
 		for (int m = PgElementSet_Menu.MTHD_PRINCIPAL_CURVATURE; m <= PgElementSet_Menu.MTHD_PRINCIPAL_CURVATURE_ANGLE; m++) {
 			apply(Gui.prepare(c), m);
 			assertEquals(2, c.getNumVectorFields());
