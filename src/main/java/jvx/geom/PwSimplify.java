@@ -53,10 +53,16 @@ public class PwSimplify extends PsObject {
 		m_numEl = m_elementSet.getNumElements();
 	}
 	/** Open the simplification dialog. */
-	public static PsDialog getDialog(PgElementSet geom) {
-		PwSimplify simplify = new PwSimplify(geom);
-		PsDialog dialog = new PsDialog(PsConfig.getFrame(), PsConfig.getMessage("Simplify"), false);
+	public static PsDialog getDialog(final PgElementSet geom) {
+		final PwSimplify simplify = new PwSimplify(geom);
+		PsDialog dialog = new PsDialog(PsConfig.getFrame(), PsConfig.getMessage("Simplify"), false) {
+			public void dispose() {
+				geom.removeUpdateListener(simplify);
+				super.dispose();
+			}
+		};
 		simplify.m_dialog = dialog;
+		geom.addUpdateListener(simplify);
 		dialog.add(simplify.getInfoPanel());
 		dialog.pack();
 		dialog.setVisible(true);
@@ -75,8 +81,10 @@ public class PwSimplify extends PsObject {
 	/** Go on without the checks until the target is reached. */
 	public void forceSimplify(boolean flag) { m_bForce = flag; }
 
-	/** On the end of the panel keep or restore the element set and close the dialog. */
+	/** Pass changes of the element set to the panel; on the end of the panel keep or restore the set and close the dialog. */
 	public boolean update(Object event) {
+		if (event == m_elementSet && m_infoPanel != null)
+			m_infoPanel.update(event);
 		if (event == null || event != m_infoPanel)
 			return super.update(event);
 		if (!m_bSetSimplified)

@@ -52,6 +52,8 @@ class PwSimplifyTest {
 		assertTrue(set.getNumElements() <= 50);
 		assertEquals(String.valueOf(set.getNumElements()), ip.m_pNumEl.getText());
 		assertManifold(set, false);
+		assertTrue(ip.m_cRetainBoundary.isEnabled() && ip.m_cCheckNormals.isEnabled());
+		assertEquals(set.getNumElements(), ip.m_remainElements.getMax());
 		for (int i = 0; i <= 10; i++)
 			for (double[] p : new double[][] {{i / 10., 0}, {i / 10., 1}, {0, i / 10.}, {1, i / 10.}})
 				assertTrue(set.hasVertex(new PdVector(p[0], p[1], 0.)) >= 0);
@@ -65,6 +67,10 @@ class PwSimplifyTest {
 		Gui.press(ip, "OK");
 		assertTrue(set.getNumElements() <= 50);
 		assertManifold(set, false);
+		// Closed, the panel no longer follows the element set.
+		ip.m_cCheckNormals.setEnabled(false);
+		set.update(set);
+		assertFalse(ip.m_cCheckNormals.isEnabled());
 	}
 
 	@Test
