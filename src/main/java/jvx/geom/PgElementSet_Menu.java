@@ -296,6 +296,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu {
 				}
 				// The tolerance of 1e-10 merges only vertices that practically coincide.
 				PwCleanMesh.identifyVertices(m_elementSet, 1.e-10);
+				PwCleanMesh.removeDegenerateElements(m_elementSet);
 				m_elementSet.update(null);
 			}
 			PwGeodesic wiggleFilter = new PwGeodesic();

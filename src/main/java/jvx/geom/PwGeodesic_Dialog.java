@@ -45,11 +45,12 @@ public class PwGeodesic_Dialog extends PsDialog {
 		add(buttons);
 		pack();
 	}
-	/** Compute a geodesic and show its length, or close the dialog. */
+	/** Compute a geodesic and show its length in full, or close the dialog. */
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == m_bCompute) {
 			double length = m_geodesic.compute();
 			m_lLength.setText(m_geodesic.m_geodesic == null ? "Length: none" : "Length: " + length);
+			pack();
 		}
 		super.actionPerformed(event);
 	}

@@ -2,6 +2,7 @@ package jvx.geom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Label;
 import java.util.Collections;
 
 import org.junit.jupiter.api.AfterEach;
@@ -11,6 +12,7 @@ import jv.geom.PgElementSet;
 import jv.geom.PgPolygon;
 import jv.object.PsConfig;
 import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
 import jv.viewer.PvDisplay;
 import jv.viewer.PvViewer;
 
@@ -64,6 +66,23 @@ class PwGeodesicTest {
 		g = compute(0, 7, Math.sqrt(5.));
 		assertEquals(0., g.getVertex(0).dist(cube.getVertex(0)), 1.e-12);
 		assertEquals(0., g.getVertex(g.getNumVertices() - 1).dist(cube.getVertex(7)), 1.e-12);
+	}
+
+	@Test
+	void degenerateMeshCleaned() throws InterruptedException {
+		// Two unit squares whose seam is stored twice, and a triangle with a repeated corner.
+		PgElementSet set = new PgElementSet(3);
+		double[][] p = {{0, 0}, {1, 0}, {1, 1}, {0, 1}, {1, 0}, {2, 0}, {2, 1}, {1, 1}};
+		for (double[] q : p)
+			set.addVertex(new PdVector(q[0], q[1], 0.));
+		int[][] t = {{0, 1, 2}, {0, 2, 3}, {4, 5, 6}, {4, 6, 7}, {0, 1, 1}};
+		for (int[] d : t)
+			set.addElement(new PiVector(d[0], d[1], d[2]));
+		open(Gui.prepare(set));
+		compute(0, set.hasVertex(new PdVector(2., 1., 0.)), Math.sqrt(5.));
+		compute(set.hasVertex(new PdVector(1., 1., 0.)), set.hasVertex(new PdVector(2., 0., 0.)), Math.sqrt(2.));
+		Label l = Gui.find(PwGeodesic_Dialog.class).m_lLength;
+		assertTrue(l.getWidth() >= l.getPreferredSize().width);
 	}
 
 	@Test
