@@ -115,9 +115,12 @@ public class PgTube	extends PgElementSet {
  * Compute sweeping tube around center polygon. 
  */
 	public void generateTube () {
-		// m_numFrames stays 0 until generateFrames() has run on a polygon.
+		// m_numFrames stays 0 until generateFrames() has built frames on a polygon; the tube is
+		// then empty.
 		if (m_polygon == null || m_numFrames == 0) {
 			PsDebug.warning("missing polygon or frames");
+			setNumVertices(0);
+			setNumElements(0);
 			return;
 		}
 		double radius;		// radius of tube.
@@ -190,8 +193,10 @@ public class PgTube	extends PgElementSet {
 			if (len > 0.0)
 				break;
 		}
-		if (len == 0.0)
+		if (len == 0.0) {
+			m_numFrames = 0;
 			return null;
+		}
 		fLeft.e1.copy(xRef);		// tangent vector at first point.
 		fLeft.e1.normalize();		// Normalize for parallel translation.
 		// Any normal of the tangent serves here; e3 = e1 x e2 completes the orthonormal frame.
@@ -315,10 +320,10 @@ public class PgTube	extends PgElementSet {
 				e2.add(xRef, e1);
 			//	compute centre point xc.
 				double angle = PdVector.angle(xRef, e1);		// 0 < angle < 180.
-				// Nearly opposite edge directions make the bisector almost zero, so its length
-				// could not be set.
+				// Nearly opposite edge directions make the bisector almost zero; the normal of the
+				// segments in the surface takes its place.
 				if (Math.abs(angle) > 179.999)
-					break;									// segments are collinear
+					e2.cross(n[idx1], xRef);				// segments are collinear
 				// This puts the centre point on the bisector at distance radius from both edges. A
 				// 90 degree corner with radius 0.5 gives 0.5/sin(45) = 0.707.
 				e2.setLength(radius / Math.sin(angle*Math.PI/180. /2.));

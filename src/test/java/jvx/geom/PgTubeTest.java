@@ -10,6 +10,7 @@ import jv.geom.PgElementSet;
 import jv.geom.PgPolygon;
 import jv.project.PgGeometryIf;
 import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
 import jv.viewer.PvDisplay;
 
 class PgTubeTest {
@@ -73,6 +74,51 @@ class PgTubeTest {
 		set.getVertex(0).m_data[0] = -1.;
 		set.update(set);
 		assertEquals(r, edges.getVertex(0).dist(set.getVertex(0)), 1e-12);
+	}
+
+	@Test
+	void tubeOfPointIsEmpty() {
+		PgPolygon p = polygon(false, 1, 2, 1, 2, 1, 2);
+		Display display = new Display();
+		display.addGeometry(p);
+		PgPolygon_Menu menu = new PgPolygon_Menu();
+		menu.init(p);
+		menu.applyMethod(PgPolygon_Menu.m_polygonMethod[PgPolygon_Menu.MTHD_GET_TUBE]);
+		PgTube tube = (PgTube) display.last;
+		assertEquals(0, tube.getNumVertices() + tube.getNumElements());
+		p.getVertex(2).m_data[0] = 2.;
+		p.update(p);
+		assertEquals(15, tube.getNumVertices());
+		assertEquals(.5, tube.getVertex(14).dist(p.getVertex(2)), 1e-12);
+		p.getVertex(2).m_data[0] = 1.;
+		p.update(p);
+		assertEquals(0, tube.getNumVertices() + tube.getNumElements());
+	}
+
+	@Test
+	void thickEdgesAtStraightCorner() {
+		// A quad whose corner (1,1) is straight, and a triangle beside it.
+		PgElementSet set = new PgElementSet(3);
+		double[][] v = {{0, 0}, {2, 0}, {2, 2}, {1, 1}, {3, 1}};
+		for (double[] q : v)
+			set.addVertex(new PdVector(q[0], q[1], 0.));
+		set.addElement(new PiVector(0, 1, 2, 3));
+		set.addElement(new PiVector(2, 1, 4));
+		Display display = new Display();
+		display.addGeometry(Gui.prepare(set));
+		Gui.apply(set, PgElementSet_Menu.MTHD_THICK_EDGES);
+		PgTube edges = (PgTube) display.last;
+		double r = edges.getThickness().getValue();
+		for (PdVector p : edges.getVertices()) {
+			double min = Double.MAX_VALUE;
+			for (PiVector el : set.getElements())
+				for (int k = 0; k < el.getSize(); k++) {
+					PdVector a = set.getVertex(el.m_data[k]), ab = PdVector.subNew(set.getVertex(el.m_data[(k + 1) % el.getSize()]), a);
+					double t = Math.max(0., Math.min(1., PdVector.dot(PdVector.subNew(p, a), ab) / ab.sqrLength()));
+					min = Math.min(min, p.dist(PdVector.blendNew(1., a, t, ab)));
+				}
+			assertEquals(r, min, 1e-9);
+		}
 	}
 
 	@Test
