@@ -52,6 +52,10 @@ public class PsPanel extends Panel implements PsUpdateIf {
 			}
 		});
 	}
+	/** Keep the preferred height when the parent stacks its children. */
+	public Dimension getMaximumSize() {
+		return new Dimension(Short.MAX_VALUE, getPreferredSize().height);
+	}
 	/** Set the inset on each side of the panel. */
 	public void setInsetSize(int size) { m_inset = size; }
 	/** Get the insets of the panel. */

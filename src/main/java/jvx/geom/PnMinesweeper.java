@@ -56,6 +56,7 @@ public class PnMinesweeper extends PsDialog {
 		panel.add(m_numMines.getInfoPanel());
 		Panel row = PnCellOperator.buttons(this, "Open", "Flag", "New Game");
 		row.add(m_index = new TextField("0", 6), 0);
+		row.add(new Label("Element"), 0);
 		panel.add(row);
 		panel.add(m_status = new Label());
 		add(panel);

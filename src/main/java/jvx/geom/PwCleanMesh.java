@@ -16,10 +16,10 @@ public class PwCleanMesh {
 		new PwCleanMesh_Dialog(geom).setVisible(true);
 	}
 	/**
-	 * Get the pairs {i, j}, i &lt; j, of vertices at distance at most dist, or below dist if strict.
+	 * Get the pairs {i, j}, i &lt; j, of vertices at distance at most dist.
 	 * The vertices are swept in the order of their first coordinate.
 	 */
-	private static LinkedList<int[]> closePairs(PdVector[] v, double dist, boolean strict) {
+	private static LinkedList<int[]> closePairs(PdVector[] v, double dist) {
 		Integer[] ord = new Integer[v.length];
 		for (int i = 0; i < ord.length; i++)
 			ord[i] = Integer.valueOf(i);
@@ -28,8 +28,7 @@ public class PwCleanMesh {
 		for (int a = 0; a < ord.length; a++) {
 			PdVector p = v[ord[a]];
 			for (int b = a + 1; b < ord.length && v[ord[b]].m_data[0] - p.m_data[0] <= dist; b++) {
-				double d = p.dist(v[ord[b]]);
-				if (d < dist || (!strict && d == dist))
+				if (p.dist(v[ord[b]]) <= dist)
 					pairs.add(new int[] {Math.min(ord[a], ord[b]), Math.max(ord[a], ord[b])});
 			}
 		}
@@ -39,7 +38,7 @@ public class PwCleanMesh {
 	public static void markVertices(PgElementSet geom, double dist) {
 		removeMarks(geom);
 		PdVector[] v = geom.getVertices();
-		for (int[] p : closePairs(v, dist, false)) {
+		for (int[] p : closePairs(v, dist)) {
 			v[p[0]].setTag(1);
 			v[p[1]].setTag(1);
 		}
@@ -50,14 +49,14 @@ public class PwCleanMesh {
 			v.clearTag(1);
 	}
 	/**
-	 * Merge vertices closer than eps, and chains of such, into the one of lowest index,
+	 * Merge vertices within eps, the ones markVertices marks, and chains of such, into the one of lowest index,
 	 * re-index the elements and remove the vertices no element uses.
 	 */
 	public static void identifyVertices(PgElementSet geom, double eps) {
 		int[] map = new int[geom.getNumVertices()];
 		for (int i = 0; i < map.length; i++)
 			map[i] = i;
-		for (int[] p : closePairs(geom.getVertices(), eps, true)) {
+		for (int[] p : closePairs(geom.getVertices(), eps)) {
 			int a = root(map, p[0]), b = root(map, p[1]);
 			map[Math.max(a, b)] = Math.min(a, b);
 		}

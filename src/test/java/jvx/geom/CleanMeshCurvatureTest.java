@@ -98,6 +98,12 @@ class CleanMeshCurvatureTest {
 		Gui.press(dlg, "Reset");
 		assertEquals(6, g.getNumVertices());
 		assertEquals(-1, g.getNeighbours()[0].getIndexOf(1));
+		// At distance 0 the coincident vertices are marked, and Identify merges them.
+		dlg.m_eps.setValue(0.);
+		dlg.m_eps.update(dlg.m_eps);
+		assertTrue(g.getVertex(3).hasTag(1));
+		Gui.press(dlg, "Identify");
+		assertEquals(4, g.getNumVertices());
 	}
 
 	@Test
