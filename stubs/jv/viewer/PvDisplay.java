@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -150,7 +151,11 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 			for (int j = 0; j < elem[i].m_data.length; j++)
 				mean[i] += depth[elem[i].m_data[j]]/elem[i].m_data.length;
 		}
-		Arrays.sort(order, (a, c) -> Double.compare(mean[a.intValue()], mean[c.intValue()]));
+		Arrays.sort(order, new Comparator<Integer>() {
+			public int compare(Integer a, Integer c) {
+				return Double.compare(mean[a.intValue()], mean[c.intValue()]);
+			}
+		});
 		for (int k = 0; k < ne; k++) {
 			int[] ind = elem[order[k].intValue()].m_data;
 			int[] x = new int[ind.length], y = new int[ind.length];

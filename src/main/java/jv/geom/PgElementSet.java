@@ -277,7 +277,7 @@ public class PgElementSet extends PgPointSet {
 			y += (pz - qz) * (px + qx);
 			z += (px - qx) * (py + qy);
 		}
-		n.set(x, y, z);
+		n.set(new double[] {x, y, z});
 	}
 	/** Compute the unit normals of the elements. @return true. */
 	public boolean makeElementNormals() {
@@ -291,7 +291,7 @@ public class PgElementSet extends PgPointSet {
 	/** Set normal[v] to the unit area weighted mean of the normals of the elements at vertex v. */
 	private PdVector[] computeVertexNormals(PdVector[] normal) {
 		for (int i = 0; i < normal.length; i++)
-			normal[i].set(0., 0., 0.);
+			normal[i].set(new double[3]);
 		PdVector n = new PdVector(3);
 		for (int i = 0; i < m_element.length; i++) {
 			areaNormal(m_element[i], n);

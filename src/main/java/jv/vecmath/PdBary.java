@@ -22,7 +22,7 @@ public class PdBary extends PdVector {
 		PdVector e = subNew(b, a);
 		double ee = dot(e, e);
 		double t = ee == 0. ? 0. : dot(subNew(p, a), e) / ee;
-		bary.set(1. - t, t);
+		bary.set(new double[] {1. - t, t});
 		return ee != 0.;
 	}
 }

@@ -16,12 +16,9 @@ public class PdVector extends P_Vector {
 	public PdVector(int size) {
 		m_data = new double[size];
 	}
-	/** Create a vector with the given entries, at least two. */
-	public PdVector(double x, double y, double... more) {
-		m_data = new double[2 + more.length];
-		m_data[0] = x;
-		m_data[1] = y;
-		System.arraycopy(more, 0, m_data, 2, more.length);
+	/** Create the vector (x, y, z). */
+	public PdVector(double x, double y, double z) {
+		m_data = new double[] {x, y, z};
 	}
 	/** Get the number of entries. */
 	public int getSize() { return m_data.length; }
@@ -36,7 +33,7 @@ public class PdVector extends P_Vector {
 	/** Get entry i. */
 	public double getEntry(int i) { return m_data[i]; }
 	/** Set the entries, taking over the size of the argument. */
-	public void set(double... data) {
+	public void set(double[] data) {
 		m_data = data.clone();
 	}
 	/** Copy entries and tags of v into this vector, taking over its size. */

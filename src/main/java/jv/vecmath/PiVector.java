@@ -16,12 +16,13 @@ public class PiVector extends P_Vector {
 	public PiVector(int size) {
 		m_data = new int[size];
 	}
-	/** Create a vector with the given entries, at least two. */
-	public PiVector(int a, int b, int... more) {
-		m_data = new int[2 + more.length];
-		m_data[0] = a;
-		m_data[1] = b;
-		System.arraycopy(more, 0, m_data, 2, more.length);
+	/** Create the vector (a, b, c). */
+	public PiVector(int a, int b, int c) {
+		m_data = new int[] {a, b, c};
+	}
+	/** Create the vector (a, b, c, d). */
+	public PiVector(int a, int b, int c, int d) {
+		m_data = new int[] {a, b, c, d};
 	}
 	/** Get the number of entries. */
 	public int getSize() { return m_data.length; }

@@ -65,7 +65,7 @@ public class PnCellOperator extends PsObject implements ActionListener, Runnable
 		panel.add(m_birth.getInfoPanel());
 		panel.add(m_minSurvive.getInfoPanel());
 		panel.add(m_maxSurvive.getInfoPanel());
-		panel.add(buttons(this, "Random", "Step", "Run", "Stop", "Clear"));
+		panel.add(buttons(this, new String[] {"Random", "Step", "Run", "Stop", "Clear"}));
 		panel.add(m_lAlive = new Label());
 		m_dialog.add(panel);
 		m_dialog.pack();
@@ -74,29 +74,24 @@ public class PnCellOperator extends PsObject implements ActionListener, Runnable
 	}
 	/** Handle the buttons of the dialog. */
 	public synchronized void actionPerformed(ActionEvent e) {
-		switch (e.getActionCommand()) {
-		case "Random":
+		String cmd = e.getActionCommand();
+		if (cmd.equals("Random")) {
 			for (int i = 0; i < m_alive.length; i++)
 				m_alive[i] = Math.random() < 1. / 3.;
 			showState();
-			break;
-		case "Step":
+		} else if (cmd.equals("Step"))
 			step();
-			break;
-		case "Run":
+		else if (cmd.equals("Run")) {
 			if (m_thread == null) {
 				m_thread = new Thread(this, "Cell Operator");
 				m_thread.setDaemon(true);
 				m_thread.start();
 			}
-			break;
-		case "Stop":
+		} else if (cmd.equals("Stop"))
 			m_thread = null;
-			break;
-		case "Clear":
+		else if (cmd.equals("Clear")) {
 			m_alive = new boolean[m_alive.length];
 			showState();
-			break;
 		}
 	}
 	/** Step the automaton until stopped. */
@@ -152,7 +147,10 @@ public class PnCellOperator extends PsObject implements ActionListener, Runnable
 			for (int v : elem[i].m_data)
 				set.addAll(star.get(v));
 			set.remove(i);
-			neighbour[i] = set.stream().mapToInt(Integer::intValue).toArray();
+			neighbour[i] = new int[set.size()];
+			int k = 0;
+			for (Integer j : set)
+				neighbour[i][k++] = j.intValue();
 		}
 		return neighbour;
 	}
@@ -164,7 +162,7 @@ public class PnCellOperator extends PsObject implements ActionListener, Runnable
 		return number;
 	}
 	/** Make a row of buttons with the given labels, sending their actions to listener. */
-	static Panel buttons(ActionListener listener, String... labels) {
+	static Panel buttons(ActionListener listener, String[] labels) {
 		Panel panel = new Panel(new FlowLayout(FlowLayout.CENTER));
 		for (String label : labels) {
 			Button button = new Button(label);

@@ -54,7 +54,7 @@ public class PnMinesweeper extends PsDialog {
 		m_numMines = PnCellOperator.number("Mines", num / 10, num);
 		PsPanel panel = new PsPanel();
 		panel.add(m_numMines.getInfoPanel());
-		Panel row = PnCellOperator.buttons(this, "Open", "Flag", "New Game");
+		Panel row = PnCellOperator.buttons(this, new String[] {"Open", "Flag", "New Game"});
 		row.add(m_index = new TextField("0", 6), 0);
 		row.add(new Label("Element"), 0);
 		panel.add(row);

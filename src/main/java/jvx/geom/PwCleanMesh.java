@@ -1,6 +1,8 @@
 package jvx.geom;
 
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 import jv.geom.PgElementSet;
@@ -19,11 +21,15 @@ public class PwCleanMesh {
 	 * Get the pairs {i, j}, i &lt; j, of vertices at distance at most dist.
 	 * The vertices are swept in the order of their first coordinate.
 	 */
-	private static LinkedList<int[]> closePairs(PdVector[] v, double dist) {
+	private static LinkedList<int[]> closePairs(final PdVector[] v, double dist) {
 		Integer[] ord = new Integer[v.length];
 		for (int i = 0; i < ord.length; i++)
 			ord[i] = Integer.valueOf(i);
-		Arrays.sort(ord, (a, b) -> Double.compare(v[a].m_data[0], v[b].m_data[0]));
+		Arrays.sort(ord, new Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				return Double.compare(v[a.intValue()].m_data[0], v[b.intValue()].m_data[0]);
+			}
+		});
 		LinkedList<int[]> pairs = new LinkedList<int[]>();
 		for (int a = 0; a < ord.length; a++) {
 			PdVector p = v[ord[a]];
@@ -73,9 +79,13 @@ public class PwCleanMesh {
 	}
 	/** Remove elements with fewer than three distinct vertices. */
 	public static void removeDegenerateElements(PgElementSet geom) {
-		for (PiVector el : geom.getElements())
-			if (Arrays.stream(el.m_data).distinct().count() < 3)
+		for (PiVector el : geom.getElements()) {
+			HashSet<Integer> distinct = new HashSet<Integer>();
+			for (int i : el.m_data)
+				distinct.add(Integer.valueOf(i));
+			if (distinct.size() < 3)
 				el.setTag(2);
+		}
 		geom.removeMarkedElements();
 		geom.update(geom);
 	}

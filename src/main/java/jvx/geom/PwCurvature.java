@@ -83,7 +83,7 @@ public class PwCurvature {
 		geom.assureVertexNormals();
 		PdVector[] h = geom.getVertexNormals();
 		for (PdVector n : h)
-			n.set(0., 0., 0.);
+			n.set(new double[3]);
 		for (PiVector el : geom.getElements()) {
 			int[] d = el.m_data;
 			for (int k = 0; k < 3; k++) {

@@ -2,6 +2,7 @@ package jvx.geom;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
 
@@ -89,7 +90,11 @@ public class PwGeodesic extends PsObject {
 		int[] prev = new int[nv];
 		Arrays.fill(dist, Double.MAX_VALUE);
 		dist[s] = 0.;
-		PriorityQueue<double[]> queue = new PriorityQueue<double[]>((x, y) -> Double.compare(x[0], y[0]));
+		PriorityQueue<double[]> queue = new PriorityQueue<double[]>(11, new Comparator<double[]>() {
+			public int compare(double[] x, double[] y) {
+				return Double.compare(x[0], y[0]);
+			}
+		});
 		queue.add(new double[] {0., s});
 		while (!queue.isEmpty()) {
 			double[] c = queue.poll();
@@ -119,7 +124,7 @@ public class PwGeodesic extends PsObject {
 			double[] edge = {a, w, .5};
 			pts.add(edge);
 			if (i + 2 < path.size()) {
-				int t = find(w, a);
+				int t = find(new int[] {w, a});
 				double[] next = {w, path.get(i + 2)};
 				List<double[]> fan = walk(w, t, a, path.get(i + 2), edge, next);
 				pts.addAll(fan != null ? fan : walk(w, across(t, w, a), a, path.get(i + 2), edge, next));
@@ -130,7 +135,7 @@ public class PwGeodesic extends PsObject {
 		for (int iter = 0, changed = 1; changed > 0 && iter < 10000; iter++) {
 			// A point whose neighbours lie in a common triangle is dropped: the path gets no longer.
 			for (int i = 1; i < pts.size() - 1; )
-				if (find((int) pts.get(i - 1)[0], (int) pts.get(i - 1)[1], (int) pts.get(i + 1)[0], (int) pts.get(i + 1)[1]) >= 0)
+				if (find(new int[] {(int) pts.get(i - 1)[0], (int) pts.get(i - 1)[1], (int) pts.get(i + 1)[0], (int) pts.get(i + 1)[1]}) >= 0)
 					pts.remove(i);
 				else
 					i++;
@@ -143,8 +148,8 @@ public class PwGeodesic extends PsObject {
 				// The run i..j lies at vertex w, coming from p and going to q.
 				double[] p = pts.get(i - 1), q = pts.get(j + 1);
 				List<double[]> run = pts.subList(i, j + 1);
-				int y = other(pts.get(i), w), yl = other(pts.get(j), w), tq = find(w, yl, (int) q[0], (int) q[1]);
-				List<double[]> fan = walk(w, find(w, y, (int) p[0], (int) p[1]), y, m_geom.getElement(tq).m_data[loc(tq, w, yl)], p, q);
+				int y = other(pts.get(i), w), yl = other(pts.get(j), w), tq = find(new int[] {w, yl, (int) q[0], (int) q[1]});
+				List<double[]> fan = walk(w, find(new int[] {w, y, (int) p[0], (int) p[1]}), y, m_geom.getElement(tq).m_data[loc(tq, w, yl)], p, q);
 				double side = wedge(w, p, run, q);
 				if (side >= 180. - 1.e-4 && fan != null && wedge(w, p, fan, q) < 180. - 1.e-4) {
 					run.clear();
@@ -255,7 +260,7 @@ public class PwGeodesic extends PsObject {
 		return (p[0] == a && p[1] == b) || (p[0] == b && p[1] == a);
 	}
 	/** First triangle containing all vertices v, or -1. */
-	private int find(int... v) {
+	private int find(int[] v) {
 		for (int i : m_star[v[0]]) {
 			int[] d = m_geom.getElement(i).m_data;
 			boolean all = true;

@@ -109,7 +109,11 @@ public class PwHodge extends PsObject {
 	}
 	/** Compute the decomposition on a new thread, stopping a running one. */
 	public void minimize() {
-		Thread thread = new Thread(this::decompose, "Hodge decomposition");
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				decompose();
+			}
+		}, "Hodge decomposition");
 		m_thread = thread;
 		setMinimizing(true);
 		thread.start();

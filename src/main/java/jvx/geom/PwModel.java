@@ -93,7 +93,7 @@ public class PwModel extends PsObject {
 			c.add(height * len, geom.getElementNormal(i));
 			nv.add(c);
 			for (int k = 0; k < n; k++)
-				add(ne, el, d[k], d[(k + 1) % n], apex);
+				add(ne, el, new int[] {d[k], d[(k + 1) % n], apex});
 		}
 		setMesh(geom, nv, ne);
 	}
@@ -109,7 +109,7 @@ public class PwModel extends PsObject {
 			for (int k = 0; k < n; k++)
 				nv.add(PdVector.blendNew(1. - ratio, c, ratio, v[d[k]]));
 			for (int k = 0; k < n; k++)
-				add(ne, el, d[k], d[(k + 1) % n], in + (k + 1) % n, in + k);
+				add(ne, el, new int[] {d[k], d[(k + 1) % n], in + (k + 1) % n, in + k});
 		}
 		setMesh(geom, nv, ne);
 	}
@@ -148,7 +148,7 @@ public class PwModel extends PsObject {
 			// around vertex b, the twin's point at b follows this element's point at b
 			succ.put(x[1], y[0]);
 			if (a < b)
-				add(ne, null, x[1], x[0], y[1], y[0]);
+				add(ne, null, new int[] {x[1], x[0], y[1], y[0]});
 		}
 		addChains(succ, ne);
 		setMesh(geom, nv, ne);
@@ -162,7 +162,7 @@ public class PwModel extends PsObject {
 		return c;
 	}
 	/** Add an element with the entries d and the tags of parent (none if null). */
-	static void add(ArrayList<PiVector> e, PiVector parent, int... d) {
+	static void add(ArrayList<PiVector> e, PiVector parent, int[] d) {
 		PiVector el = parent == null ? new PiVector() : PiVector.copyNew(parent);
 		el.m_data = d;
 		e.add(el);
@@ -187,8 +187,12 @@ public class PwModel extends PsObject {
 				ArrayList<Integer> chain = new ArrayList<Integer>();
 				for (Integer p = s; p != null && done.add(p); p = succ.get(p))
 					chain.add(p);
-				if (chain.size() >= 3)
-					add(e, null, chain.stream().mapToInt(Integer::intValue).toArray());
+				if (chain.size() < 3)
+					continue;
+				int[] d = new int[chain.size()];
+				for (int k = 0; k < d.length; k++)
+					d[k] = chain.get(k).intValue();
+				add(e, null, d);
 			}
 		}
 	}

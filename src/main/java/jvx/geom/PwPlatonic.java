@@ -2,6 +2,7 @@ package jvx.geom;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import jv.geom.PgElementSet;
 import jv.object.PsDebug;
@@ -75,8 +76,12 @@ public class PwPlatonic extends PsObject {
 					PdVector u = PdVector.copyNew(v[i]);
 					u.add(-d, nrm);
 					PdVector w = PdVector.crossNew(nrm, u);
-					face.sort((a, b) -> Double.compare(Math.atan2(PdVector.dot(w, v[a]), PdVector.dot(u, v[a])),
-						Math.atan2(PdVector.dot(w, v[b]), PdVector.dot(u, v[b]))));
+					face.sort(new Comparator<Integer>() {
+						public int compare(Integer a, Integer b) {
+							return Double.compare(Math.atan2(PdVector.dot(w, v[a]), PdVector.dot(u, v[a])),
+								Math.atan2(PdVector.dot(w, v[b]), PdVector.dot(u, v[b])));
+						}
+					});
 					PiVector el = new PiVector(face.size());
 					for (int m = 0; m < face.size(); m++)
 						el.m_data[m] = face.get(m);

@@ -61,10 +61,10 @@ public class PwRivaraBisection {
 	private void half(ArrayList<PiVector> ne, PiVector parent, int p, int q, int apex) {
 		Integer r = m_mid.get(key(p, q));
 		if (r == null) {
-			PwModel.add(ne, parent, p, q, apex);
+			PwModel.add(ne, parent, new int[] {p, q, apex});
 		} else {
-			PwModel.add(ne, parent, p, r.intValue(), apex);
-			PwModel.add(ne, parent, r.intValue(), q, apex);
+			PwModel.add(ne, parent, new int[] {p, r.intValue(), apex});
+			PwModel.add(ne, parent, new int[] {r.intValue(), q, apex});
 		}
 	}
 	/** Get the key of the undirected edge (a, b). */

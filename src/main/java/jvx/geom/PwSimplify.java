@@ -1,6 +1,7 @@
 package jvx.geom;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.PriorityQueue;
@@ -114,7 +115,11 @@ public class PwSimplify extends PsObject {
 		for (int done = 1; num > remain && done > 0;) {
 			if (m_bFlipEdges)
 				flip();
-			PriorityQueue<double[]> queue = new PriorityQueue<double[]>((e, f) -> Double.compare(e[0], f[0]));
+			PriorityQueue<double[]> queue = new PriorityQueue<double[]>(11, new Comparator<double[]>() {
+				public int compare(double[] e, double[] f) {
+					return Double.compare(e[0], f[0]);
+				}
+			});
 			for (int t = 0; t < m_tri.length; t++)
 				addEdges(queue, t);
 			done = 0;
@@ -171,7 +176,7 @@ public class PwSimplify extends PsObject {
 		for (int t : m_star.get(v))
 			for (int w : m_tri[t])
 				if (w != v)
-					num.merge(w, 1, Integer::sum);
+					num.put(w, num.containsKey(w) ? num.get(w) + 1 : 1);
 		HashSet<Integer> link = new HashSet<Integer>(num.keySet());
 		if (num.containsValue(1))
 			link.add(-1);

@@ -45,8 +45,8 @@ public class PnLIC {
 		geom.assureElementTextures();
 		for (int i = 0; i < n; i++)
 			for (int k = 0; k < 3; k++)
-				geom.getElementTextures()[i][k].set((x(i) + (k == 1 ? size : 0)) / (double) m_width,
-					(y(i) + (k == 2 ? size : 0)) / (double) m_height);
+				geom.getElementTextures()[i][k].set(new double[] {(x(i) + (k == 1 ? size : 0)) / (double) m_width,
+					(y(i) + (k == 2 ? size : 0)) / (double) m_height});
 	}
 	/** Get the left pixel column of the cell of an element. */
 	private int x(int e) { return e % m_cols * (m_size + m_border); }

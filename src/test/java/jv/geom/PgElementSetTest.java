@@ -42,7 +42,7 @@ class PgElementSetTest {
 		// Every vertex lies on the boundary, so resetting restores the plain unit normal +z.
 		assertTrue(set.makeVertexNormals());
 		for (int i = 0; i < 4; i++)
-			set.getVertexNormal(i).set(5., 0., 0.);
+			set.getVertexNormal(i).set(new double[] {5., 0., 0.});
 		set.resetBoundaryNormals();
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(new double[] {0., 0., 1.}, set.getVertexNormal(i).m_data, 1.e-12);

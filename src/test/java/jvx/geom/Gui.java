@@ -64,22 +64,28 @@ public final class Gui {
 	 * second thread, while the caller blocks in the box.
 	 * @return the thread, to join after the call that opens the box.
 	 */
-	public static Thread answer(String label) {
-		Thread t = new Thread(() -> {
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				ButtonDialog box = find(ButtonDialog.class);
-				try {
-					// The pause lets the caller enter the modal loop first: a box closed before
-					// that would block it for good.
-					Thread.sleep(box == null ? 20 : 300);
-				} catch (InterruptedException e) { return; }
-				if (box != null) {
-					EventQueue.invokeLater(() -> press(box, label));
-					return;
+	public static Thread answer(final String label) {
+		Thread t = new Thread() {
+			public void run() {
+				long end = System.currentTimeMillis() + 10000;
+				while (System.currentTimeMillis() < end) {
+					final ButtonDialog box = find(ButtonDialog.class);
+					try {
+						// The pause lets the caller enter the modal loop first: a box closed before
+						// that would block it for good.
+						Thread.sleep(box == null ? 20 : 300);
+					} catch (InterruptedException e) { return; }
+					if (box != null) {
+						EventQueue.invokeLater(new Runnable() {
+							public void run() {
+								press(box, label);
+							}
+						});
+						return;
+					}
 				}
 			}
-		});
+		};
 		t.start();
 		return t;
 	}

@@ -26,7 +26,7 @@ class PgTubeTest {
 	void close() { Gui.closeAll(); }
 
 	/** Polygon in the plane z = 0 through the given x, y pairs. */
-	static PgPolygon polygon(boolean closed, double... xy) {
+	static PgPolygon polygon(boolean closed, double[] xy) {
 		PgPolygon p = new PgPolygon(3);
 		for (int i = 0; i < xy.length; i += 2)
 			p.addVertex(new PdVector(xy[i], xy[i + 1], 0.));
@@ -34,15 +34,21 @@ class PgTubeTest {
 		return p;
 	}
 
-	@Test
-	void getTubeShowsTubeFollowingPolygonAndParameters() {
-		PgPolygon p = polygon(false, 0, 0, 1, 0, 1, 1);
+	/** Show p in a display, pick Get Tube, and return the tube the menu adds to the display. */
+	static PgTube getTube(PgPolygon p) {
 		Display display = new Display();
 		display.addGeometry(p);
 		PgPolygon_Menu menu = new PgPolygon_Menu();
 		menu.init(p);
 		menu.applyMethod(PgPolygon_Menu.m_polygonMethod[PgPolygon_Menu.MTHD_GET_TUBE]);
 		PgTube tube = (PgTube) display.last;
+		return tube;
+	}
+
+	@Test
+	void getTubeShowsTubeFollowingPolygonAndParameters() {
+		PgPolygon p = polygon(false, new double[] {0, 0, 1, 0, 1, 1});
+		PgTube tube = getTube(p);
 		assertEquals(15, tube.getNumVertices());
 		assertEquals(10, tube.getNumElements());
 		assertEquals(.5, tube.getVertex(0).dist(p.getVertex(0)), 1e-12);
@@ -78,13 +84,8 @@ class PgTubeTest {
 
 	@Test
 	void tubeOfPointIsEmpty() {
-		PgPolygon p = polygon(false, 1, 2, 1, 2, 1, 2);
-		Display display = new Display();
-		display.addGeometry(p);
-		PgPolygon_Menu menu = new PgPolygon_Menu();
-		menu.init(p);
-		menu.applyMethod(PgPolygon_Menu.m_polygonMethod[PgPolygon_Menu.MTHD_GET_TUBE]);
-		PgTube tube = (PgTube) display.last;
+		PgPolygon p = polygon(false, new double[] {1, 2, 1, 2, 1, 2});
+		PgTube tube = getTube(p);
 		assertEquals(0, tube.getNumVertices() + tube.getNumElements());
 		p.getVertex(2).m_data[0] = 2.;
 		p.update(p);
@@ -124,9 +125,9 @@ class PgTubeTest {
 	@Test
 	void parallelTranslateTurnsFrameAndMitresJoint() {
 		PgFrame src = new PgFrame(3), dst = new PgFrame(3), turned = new PgFrame(3);
-		src.e1.set(1., 0., 0.);
-		src.e2.set(0., 1., 0.);
-		src.e3.set(0., 0., 1.);
+		src.e1.set(new double[] {1., 0., 0.});
+		src.e2.set(new double[] {0., 1., 0.});
+		src.e3.set(new double[] {0., 0., 1.});
 		PdVector point = new PdVector(2., 0., 0.);
 		turned.parallelTranslate(src, dst, point, new PdVector(0., 3., 0.));
 		assertVector(point, turned.base);
@@ -142,7 +143,7 @@ class PgTubeTest {
 
 	@Test
 	void closedTubeEndsWithItsFirstRing() {
-		PgPolygon square = polygon(true, 0, 0, 1, 0, 1, 1, 0, 1);
+		PgPolygon square = polygon(true, new double[] {0, 0, 1, 0, 1, 1, 0, 1});
 		PgTube tube = new PgTube(3);
 		tube.setPolygon(square);
 		assertEquals(25, tube.getNumVertices());
@@ -153,6 +154,6 @@ class PgTubeTest {
 	}
 
 	static void assertVector(PdVector expected, PdVector actual) {
-		assertEquals(0., expected.dist(actual), 1e-12, actual::toString);
+		assertEquals(0., expected.dist(actual), 1e-12, actual.toString());
 	}
 }

@@ -52,7 +52,7 @@ class PwModelTest {
 	}
 
 	@Test
-	void modeling() {
+	void modeling() throws InterruptedException {
 		PgElementSet cube = Gui.cube(), orig = Gui.cube();
 		open(cube, PgElementSet_Menu.MTHD_MODELING);
 		PwModel_IP ip = Gui.find(PwModel_Dialog.class).m_infoPanel;
@@ -92,7 +92,7 @@ class PwModelTest {
 		unused.addVertex(new PdVector(3., 3., 3.));
 		Thread t = Gui.answer("No");
 		open(unused, PgElementSet_Menu.MTHD_MODELING);
-		assertDoesNotThrow(() -> t.join());
+		t.join();
 		PwModel_Dialog dlg = Gui.find(PwModel_Dialog.class);
 		for (java.awt.Component c : dlg.getComponents())
 			assertFalse(c instanceof PwModel_IP);

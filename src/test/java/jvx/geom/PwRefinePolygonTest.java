@@ -14,7 +14,7 @@ class PwRefinePolygonTest {
 
 	@Test
 	void resolutionButtonsRefineAndCoarsenThePolygon() {
-		PgPolygon square = PgTubeTest.polygon(true, 0, 0, 1, 0, 1, 1, 0, 1);
+		PgPolygon square = PgTubeTest.polygon(true, new double[] {0, 0, 1, 0, 1, 1, 0, 1});
 		PgPolygon_Menu menu = new PgPolygon_Menu();
 		menu.init(square);
 		menu.applyMethod(PgPolygon_Menu.m_polygonMethod[PgPolygon_Menu.MTHD_RESOLUTION]);

@@ -35,8 +35,10 @@ class PwSimplifyTest {
 			int[] d = el.m_data;
 			assertEquals(3, d.length);
 			assertTrue(d[0] != d[1] && d[1] != d[2] && d[2] != d[0]);
-			for (int k = 0; k < 3; k++)
-				num.merge(Math.min(d[k], d[(k + 1) % 3]) * 100000L + Math.max(d[k], d[(k + 1) % 3]), 1, Integer::sum);
+			for (int k = 0; k < 3; k++) {
+				Long key = Math.min(d[k], d[(k + 1) % 3]) * 100000L + Math.max(d[k], d[(k + 1) % 3]);
+				num.put(key, num.containsKey(key) ? num.get(key) + 1 : 1);
+			}
 		}
 		for (int n : num.values())
 			assertTrue(closed ? n == 2 : n <= 2);

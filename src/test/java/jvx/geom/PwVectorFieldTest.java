@@ -3,6 +3,7 @@ package jvx.geom;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.PixelGrabber;
+import java.util.function.Function;
 
 import jv.geom.PgElementSet;
 import jv.geom.PgPolygonSet;
@@ -26,8 +27,23 @@ class PwVectorFieldTest {
 		Gui.apply(g, method);
 	}
 
+	/** The rotation about the z axis, a constant field and the position as a field. */
+	static final Function<PdVector, PdVector> ROTATION = new Function<PdVector, PdVector>() {
+		public PdVector apply(PdVector p) {
+			return new PdVector(-p.m_data[1], p.m_data[0], 0.);
+		}
+	}, CONSTANT = new Function<PdVector, PdVector>() {
+		public PdVector apply(PdVector p) {
+			return new PdVector(1., 0., 0.);
+		}
+	}, POSITION = new Function<PdVector, PdVector>() {
+		public PdVector apply(PdVector p) {
+			return p;
+		}
+	};
+
 	/** Add a field of f(x, y) based on vertices (0) or elements (1). */
-	static void field(PgElementSet g, int basedOn, java.util.function.Function<PdVector, PdVector> f) {
+	static void field(PgElementSet g, int basedOn, Function<PdVector, PdVector> f) {
 		PgVectorField vf = new PgVectorField(3);
 		vf.setBasedOn(basedOn);
 		int n = basedOn == 0 ? g.getNumVertices() : g.getNumElements();
@@ -84,7 +100,7 @@ class PwVectorFieldTest {
 		PgElementSet g = Gui.grid(10);
 		for (PdVector v : g.getVertices())
 			v.add(-.5, new PdVector(1., 1., 0.));
-		field(g, 0, p -> new PdVector(-p.m_data[1], p.m_data[0], 0.));
+		field(g, 0, ROTATION);
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		d.m_lines.setStepSize(.02);
@@ -103,7 +119,7 @@ class PwVectorFieldTest {
 	@Test
 	void licAlongConstantField() throws Exception {
 		PgElementSet g = Gui.grid(4);
-		field(g, 1, p -> new PdVector(1., 0., 0.));
+		field(g, 1, CONSTANT);
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		d.m_lic.setLICSize(20);
@@ -129,7 +145,7 @@ class PwVectorFieldTest {
 	void rules() {
 		// The tracer stops at the boundary, in both directions, with either order, and where the field vanishes.
 		PgElementSet g = Gui.grid(4);
-		field(g, 1, p -> new PdVector(1., 0., 0.));
+		field(g, 1, CONSTANT);
 		PnElementRK rk = new PnElementRK(g);
 		rk.setVectorField(g.getVectorField(0));
 		PgPolygonOnElementSet line = new PgPolygonOnElementSet(g);
@@ -152,8 +168,8 @@ class PwVectorFieldTest {
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		assertEquals(-1, d.m_lic.getVectorFieldIndex());
-		field(g, 0, p -> p);
-		field(g, 1, p -> p);
+		field(g, 0, POSITION);
+		field(g, 1, POSITION);
 		g.update(null);
 		assertEquals(0, d.m_lic.getVectorFieldIndex());
 		assertEquals(2, d.m_lines.m_vfIndex.getMax());
@@ -161,7 +177,7 @@ class PwVectorFieldTest {
 		g.update(null);
 		assertEquals(-1, d.m_lines.getVectorFieldIndex());
 		Gui.press(d, "Close");
-		field(g, 0, p -> p);
+		field(g, 0, POSITION);
 		g.update(null);
 		assertEquals(-1, d.m_lic.getVectorFieldIndex());
 
