@@ -845,6 +845,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 			parent[i] = -1;
 		}
 		hasSplice=false;
+		m_sp=null;
 		isUnfold=false;
 	}
 
@@ -853,8 +854,8 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 		return m_geom;
 	}
 	public boolean hasAnimation() {
-		if (m_anim != null) return false;
-		return true;
+		if (m_anim != null) return true;
+		return false;
 	}
 
 	/**
@@ -894,8 +895,8 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 
 	/** function generateSplice() generates the splices for triangles with neighbours=-1 in the unfold geom. **/
 	public void generateSplice(){
-		// m_sp is built only on the first call; later calls re-add the existing set to the
-		// displays.
+		// m_sp is built only on the first call after setGeometry(); later calls re-add the existing
+		// set to the displays.
 		if(hasSplice) return;
 		if(m_sp==null) {
 			m_sp = new PgElementSet(3);

@@ -33,6 +33,9 @@ public final class PwUnfoldPriorityQueue {
 		// still sifts the item up.
 		keys[key] = val;
 
+		// The item at slot heapSize, extracted later than key, takes key's old slot.
+		data[data[key][1]][0] = data[heapSize][0];
+		data[data[heapSize][0]][1] = data[key][1];
 		data[heapSize][0] = key;
 		data[key][1]      = heapSize++;
 

@@ -71,6 +71,7 @@ class PwUnfoldTest {
 		PgElementSet geom = cube(), orig = cube();
 		PwUnfold_Dialog dlg = open(geom);
 		PwUnfold u = dlg.m_pwUnfold;
+		assertTrue(u.hasAnimation());
 		Gui.press(dlg, "Unfold");
 		assertFlat(orig, geom);
 		assertEquals(1, u.numOfParts);
@@ -106,6 +107,12 @@ class PwUnfoldTest {
 			if (c instanceof Label)
 				text += ((Label) c).getText();
 		assertTrue(text.contains("cut into 2 pieces"), text);
+		// The cube's workshop set to the fan builds the fan's two splices, not the cube's seven.
+		PgElementSet fan2 = new PgElementSet(3);
+		fan2.copy(fanOrig);
+		u.setGeometry(fan2);
+		u.m_anim.setTime(100.);
+		assertEquals(2, u.m_sp.getNumElements());
 
 		// A coarse torus unfolds into one part: a triangle whose gluing edge overlaps is glued along another edge.
 		PgElementSet torus = new PgElementSet(3), torusOrig = new PgElementSet(3);
@@ -159,6 +166,11 @@ class PwUnfoldTest {
 		assertTrue(q.enqueue(2, 1.5));
 		assertTrue(q.isElement(2));
 		assertEquals(2, q.extractMin());
+		// Item 1, extracted before 2, comes back without pushing 2 into the heap.
+		assertTrue(q.enqueue(1, .5));
+		assertFalse(q.isElement(2));
+		assertEquals(1, q.extractMin());
+		assertEquals(-1, q.extractMin());
 		assertEquals(0, new PwUnfoldPriorityQueue(4).extractMin());
 	}
 }
