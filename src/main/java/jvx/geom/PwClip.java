@@ -108,6 +108,9 @@ public void setGeometry(PgElementSet geom) {
 	m_clipGeom = geom;
 	// One function variable per coordinate, so 3D vertices use u, v, w.
 	m_function.setNumVariables(geom.getDimOfVertices());
+	// Fields of an earlier geometry are forgotten.
+	hasVVf = hasEVf = false;
+	m_saveVf = null;
 	int num;
 	if ( (num = ((PgPointSet)m_clipGeom).getNumVectorFields()) > 0 ) {
 		m_vf = new PgVectorField[num];

@@ -320,7 +320,8 @@ public class PwLIC extends PsObject implements Runnable {
 		if (ip != null)
 			ip.m_time.setText("LIC time: 0%");
 		// Runs elements from last to first and stops after any element once stopLIC() has cleared
-		// or interrupted m_LIC, so an aborted run never sets a texture.
+		// or interrupted m_LIC or a restart has replaced it, so an aborted run never sets a
+		// texture.
 		for (int i = nElem - 1; i >= 0; i--) {
 			lic.makeElement(i);
 			// The nElem >= 10 guard keeps nElem / 10 from being zero in the modulo. With nElem =
@@ -337,7 +338,7 @@ public class PwLIC extends PsObject implements Runnable {
 				ip.m_time.setText(
 					"LIC time: " + (int) (100.0 * (nElem - i) / nElem) + "%");
 			}
-			if (m_LIC == null || m_LIC.isInterrupted())
+			if (m_LIC != Thread.currentThread() || Thread.currentThread().isInterrupted())
 				return;
 		}
 		synchronized (this) {
@@ -364,8 +365,10 @@ public class PwLIC extends PsObject implements Runnable {
 
 		if (ip != null)
 			ip.m_time.setText("LIC time: " + diff + " ms");
-		// Clearing the field marks the run finished for isComputingLIC().
-		m_LIC = null;
+		// Clearing the field marks the run finished for isComputingLIC(), unless a newer run holds
+		// it.
+		if (m_LIC == Thread.currentThread())
+			m_LIC = null;
 
 		update(null);
 

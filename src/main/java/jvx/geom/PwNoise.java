@@ -60,7 +60,7 @@ public class PwNoise extends PsObject {
         PdVector v = PdVector.copyNew(m_normals[i]);
         double val = PdVector.dot(m_normals[i], m_noise[i]);
         v.multScalar(val);
-        double dist = m_normals[i].sqrDist(m_normals[i]);
+        double dist = m_normals[i].sqrLength();
         if(dist>1.0e-10)
           v.multScalar(1.0/dist);
         PdVector t = PdVector.subNew(m_noise[i], v);

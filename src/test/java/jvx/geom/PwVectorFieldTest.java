@@ -2,6 +2,7 @@ package jvx.geom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Button;
 import java.awt.image.PixelGrabber;
 import java.util.function.Function;
 
@@ -123,8 +124,16 @@ class PwVectorFieldTest {
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		d.m_lic.setLICSize(20);
-		Gui.press(d, "Start");
+		// Start, Stop and Start again at once: the first run ends without setting a texture.
+		Button b = Gui.button(d, "Start");
+		Gui.press(b);
+		Thread first = d.m_lic.m_LIC;
+		Gui.press(b);
+		Gui.press(b);
 		Thread t = d.m_lic.m_LIC;
+		first.join();
+		assertNull(g.getTexture());
+		assertTrue(d.m_lic.isComputingLIC());
 		if (t != null)
 			t.join();
 		int w = 6 * 20, n = 0;
