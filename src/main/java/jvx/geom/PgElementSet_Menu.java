@@ -224,7 +224,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu {
 
 		case MTHD_THICK_EDGES:
 			String thickName = "Edges of "
-					+ ((PsObject) m_elementSet).getName();
+					+ m_elementSet.getName();
 			PgTube edges = new PgTube(m_elementSet.getDimOfVertices());
 			// Vertex normals are created only when missing, so existing normals are kept.
 			if (m_elementSet.hasVertexNormals() == false)
@@ -234,7 +234,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu {
 			edges.setThickness(m_elementSet.getDiameter() * 0.1
 					/ Math.sqrt(m_elementSet.getNumElements()));
 			edges.setElementSet(m_elementSet);
-			((PsObject) edges).setName(thickName);
+			edges.setName(thickName);
 			// The tube is added to every display that currently shows the element set.
 			Enumeration thickDisplays = m_elementSet.getDisplays();
 			while (thickDisplays.hasMoreElements()) {

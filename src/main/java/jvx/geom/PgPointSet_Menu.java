@@ -3,7 +3,6 @@ package jvx.geom;
 import jv.geom.PgPointSet;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
-import jv.object.PsDialog;
 import jv.object.PsObject;
 import jv.objectGui.PsMethodMenu;
 
@@ -65,7 +64,7 @@ public class PgPointSet_Menu extends PsMethodMenu {
 			// The dialog is bound to the evolve object and filled from it before it becomes
 			// visible.
 			diaEvolve.setParent(evolve);
-			((PsDialog)diaEvolve).update(evolve);
+			diaEvolve.update(evolve);
 			diaEvolve.setVisible(true);
 			return true;
 

@@ -7,7 +7,6 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsObject;
 import jv.objectGui.PsMethodMenu;
-import jv.project.PgGeometry;
 import jv.project.PvDisplayIf;
 
 /**
@@ -58,12 +57,12 @@ public class PgPolygon_Menu
 		case MTHD_GET_TUBE:
 			// The tube is built with the polygon's vertex dimension and registers itself as an
 			// update listener of the polygon.
-			PgTube tube = new PgTube(((PgGeometry)m_polygon).getDimOfVertices());
+			PgTube tube = new PgTube(m_polygon.getDimOfVertices());
 			tube.setName("Tube of "+m_polygon.getName());
 			tube.setPolygon(m_polygon);
 			// The tube is added to every display currently showing the polygon, and each display
 			// is redrawn.
-			Enumeration en = ((PgGeometry)m_polygon).getDisplays();
+			Enumeration en = m_polygon.getDisplays();
 			while (en.hasMoreElements()) {
 				PvDisplayIf display = (PvDisplayIf)en.nextElement();
 				display.addGeometry(tube);

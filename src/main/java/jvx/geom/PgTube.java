@@ -6,7 +6,6 @@ import jv.number.PuDouble;
 import jv.number.PuInteger;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
-import jv.project.PgGeometry;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -177,10 +176,10 @@ public class PgTube	extends PgElementSet {
 		if (m_polygon.isClosed())
 			m_numFrames++;
 		m_frame = PgFrame.realloc(
-			m_frame, m_numFrames, ((PgGeometry)this).m_dim);
-		PdVector xRef		= new PdVector ( ((PgGeometry)this).m_dim);
-		PgFrame fLeft		= new PgFrame  ( ((PgGeometry)this).m_dim);
-		PgFrame fRight		= new PgFrame  ( ((PgGeometry)this).m_dim);
+			m_frame, m_numFrames, this.m_dim);
+		PdVector xRef		= new PdVector ( this.m_dim);
+		PgFrame fLeft		= new PgFrame  ( this.m_dim);
+		PgFrame fRight		= new PgFrame  ( this.m_dim);
 		PdVector vector[]	= m_polygon.getVertices();
 
 	//	Prepare arrays and init first frame.

@@ -13,7 +13,6 @@ import jv.geom.PgElementSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
-import jv.project.PgGeometry;
 
 /**
 * Identify unique vertices in an triangle or point mesh.
@@ -128,7 +127,7 @@ public void init() {
 	m_eps = new PuDouble(PsConfig.getMessage("dist"), this);
 	// The diameter is read once here. Later percent conversions use this value even if the mesh
 	// changes.
-	m_diam = ((PgGeometry)m_geom).getDiameter();
+	m_diam = m_geom.getDiameter();
 	m_eps.setDefValue(0.01);
 	m_eps.setDefBounds(0.0, 1.0, 0.01, 0.1);
 	m_eps.init();

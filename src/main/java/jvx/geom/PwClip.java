@@ -4,13 +4,11 @@ import java.util.Vector;
 
 import jv.function.PuFunction;
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.geom.PgVectorField;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
 import jv.object.PsObject;
-import jv.vecmath.P_Vector;
 import jv.vecmath.PdBary;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -112,11 +110,11 @@ public void setGeometry(PgElementSet geom) {
 	hasVVf = hasEVf = false;
 	m_saveVf = null;
 	int num;
-	if ( (num = ((PgPointSet)m_clipGeom).getNumVectorFields()) > 0 ) {
+	if ( (num = m_clipGeom.getNumVectorFields()) > 0 ) {
 		m_vf = new PgVectorField[num];
 		m_saveVf = new PgVectorField[num];
 		for ( int i=0; i<num; i++ ) {
-			m_vf[i] = ((PgPointSet)m_clipGeom).getVectorField(i);
+			m_vf[i] = m_clipGeom.getVectorField(i);
 			m_saveVf[i] = new PgVectorField(m_vf[i].getDimOfVectors());
 			m_saveVf[i].copy(m_vf[i]);
 			// Vertex-based fields (0) get blended values at new vertices. Element-based fields (1)
@@ -155,10 +153,10 @@ public PgElementSet clip() {
 
 	// Every clip starts again from the saved geometry, so repeated level changes do not pile up.
 	// All source vertices are copied, and kept elements keep their original indices.
-	PdVector[] vertices = ((PgPointSet)m_saveGeom).getVertices();
-	int numVert         = ((PgPointSet)m_saveGeom).getNumVertices();
-	((PgPointSet)m_clipGeom).setNumVertices(numVert);
-	PdVector.copy(((PgPointSet)m_clipGeom).getVertices(), 0, vertices, 0, numVert);
+	PdVector[] vertices = m_saveGeom.getVertices();
+	int numVert         = m_saveGeom.getNumVertices();
+	m_clipGeom.setNumVertices(numVert);
+	PdVector.copy(m_clipGeom.getVertices(), 0, vertices, 0, numVert);
 	PdVector   current;
 	PdVector   prev;
 	PdVector   next;
@@ -205,11 +203,11 @@ public PgElementSet clip() {
 				}
 				++index;
 			} else {
-				((P_Vector)((PgPointSet)m_clipGeom).getVertex(entry)).setTag(2);
+				m_clipGeom.getVertex(entry).setTag(2);
 				prevIndex = el.getEntry((size+k-1)%size);
-				prev = ((PgPointSet)m_saveGeom).getVertex(prevIndex);
+				prev = m_saveGeom.getVertex(prevIndex);
 				nextIndex = el.getEntry((k+1)%size);
-				next = ((PgPointSet)m_saveGeom).getVertex(nextIndex);
+				next = m_saveGeom.getVertex(nextIndex);
 				if (prev == null || next == null)
 					continue;
 				p1 = p2 = 1;
@@ -223,14 +221,14 @@ public PgElementSet clip() {
 					inter = new PdVector();
 					inter.set(PnRootFinder.findValue(m_function, prev.m_data, current.m_data, m_clipConst.getValue()));
 					// Check if existing vertex.
-					entry = ((PgPointSet)m_clipGeom).hasVertex(inter);
+					entry = m_clipGeom.hasVertex(inter);
 					if (entry < 0) {
 						// Add new vertex.
-						entry = ((PgPointSet)m_clipGeom).addVertex(inter);
+						entry = m_clipGeom.addVertex(inter);
 						// Copy color if existing
-						if (((PgPointSet)m_saveGeom).hasVertexColors())
-							((PgPointSet)m_clipGeom).setVertexColor(entry, ((PgPointSet)m_clipGeom).getVertexColor(el.getEntry(k)));
-						if (((PgPointSet)m_saveGeom).hasVertexTextures()) {
+						if (m_saveGeom.hasVertexColors())
+							m_clipGeom.setVertexColor(entry, m_clipGeom.getVertexColor(el.getEntry(k)));
+						if (m_saveGeom.hasVertexTextures()) {
 							bary = new PdBary(2);
 							PdBary.getBary(bary, inter, current, prev);
 							PdVector texture[] = m_clipGeom.getVertexTextures();
@@ -260,12 +258,12 @@ public PgElementSet clip() {
 				if (isPositive(nVal[0])) {
 					inter = new PdVector();
 					inter.set(PnRootFinder.findValue(m_function, next.m_data, current.m_data, m_clipConst.getValue()));
-					entry = ((PgPointSet)m_clipGeom).hasVertex(inter);
+					entry = m_clipGeom.hasVertex(inter);
 					if (entry < 0) {
-						entry = ((PgPointSet)m_clipGeom).addVertex(inter);
-						if (((PgPointSet)m_saveGeom).hasVertexColors())
-							((PgPointSet)m_clipGeom).setVertexColor(entry, ((PgPointSet)m_clipGeom).getVertexColor(el.getEntry(k)));
-						if (((PgPointSet)m_saveGeom).hasVertexTextures()) {
+						entry = m_clipGeom.addVertex(inter);
+						if (m_saveGeom.hasVertexColors())
+							m_clipGeom.setVertexColor(entry, m_clipGeom.getVertexColor(el.getEntry(k)));
+						if (m_saveGeom.hasVertexTextures()) {
 							bary = new PdBary(2);
 							PdBary.getBary(bary, inter, current, next);
 							PdVector texture[] = m_clipGeom.getVertexTextures();
@@ -337,7 +335,7 @@ public PgElementSet clip() {
 		if ( m_saveVf[s].getBasedOn() == 1)
 		  m_vf[s].setNumVectors(m_clipGeom.getNumElements());
 		else
-		  m_vf[s].setNumVectors(((PgPointSet)m_clipGeom).getNumVertices());
+		  m_vf[s].setNumVectors(m_clipGeom.getNumVertices());
 	  }
 	}
 
@@ -360,10 +358,10 @@ public void init() {
  protected void cancel() {
 	// Restore the saved mesh and put back the saved vector field copies.
 	m_clipGeom.copy(m_saveGeom);
-	((PgPointSet)m_clipGeom).removeAllVectorFields();
+	m_clipGeom.removeAllVectorFields();
 	if (m_saveVf != null) {
 		for (int i = 0; i < m_saveVf.length; i++) {
-			((PgPointSet)m_clipGeom).addVectorField(m_saveVf[i]);
+			m_clipGeom.addVectorField(m_saveVf[i]);
 		}
 	}
 	getGeometry().update(getGeometry());

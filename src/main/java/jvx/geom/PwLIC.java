@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.image.MemoryImageSource;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.geom.PgTexture;
 import jv.geom.PgVectorField;
 import jv.number.PuDouble;
@@ -145,7 +144,7 @@ public class PwLIC extends PsObject implements Runnable {
 			
 			// The vector field index is 1-based; 0 means none is selected, and
 			// getVectorFieldIndex() then returns -1.
-			int nVF = ((PgPointSet) m_geom).getNumVectorFields();
+			int nVF = m_geom.getNumVectorFields();
 			if (nVF > 0) {
 				m_vfIndex.setBounds(1,nVF,1,2);
 				m_vfIndex.update(m_vfIndex);
@@ -269,9 +268,9 @@ public class PwLIC extends PsObject implements Runnable {
 		// A run with no vector field selected returns before touching the panel, so the button
 		// keeps its label.
 		if (m_vfIndex.getValue()<1 ||
-			m_vfIndex.getValue()> ((PgPointSet)geom).getNumVectorFields())
+			m_vfIndex.getValue()> geom.getNumVectorFields())
 			return;
-		vf = ((PgPointSet) geom).getVectorField(m_vfIndex.getValue()-1);
+		vf = geom.getVectorField(m_vfIndex.getValue()-1);
 		long stime = new java.util.Date().getTime();
 
 		PwLIC_IP ip = (PwLIC_IP) getInfoPanel();
@@ -347,7 +346,7 @@ public class PwLIC extends PsObject implements Runnable {
 				targetFrame.createImage(
 					new MemoryImageSource(width, height, pixArray, 0, width)));
 
-			((PgPointSet) geom).setTexture(texture);
+			geom.setTexture(texture);
 			geom.showElements(true);
 			geom.showElementTexture(true); 
 			geom.update(null);

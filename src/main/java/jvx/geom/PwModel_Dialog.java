@@ -6,7 +6,6 @@ import java.awt.GridLayout;
 import java.awt.Label;
 
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
 import jv.object.PsPanel;
@@ -36,8 +35,8 @@ public class PwModel_Dialog extends PsDialog {
         // The copy drops its unused vertices, so the vertex count difference is the number unused;
         // 100 vertices against 97 in the copy gives 3.
         m_pwModel.m_elementSetCopy.removeUnusedVertices();
-        int nRemove = ((PgPointSet) m_pwModel.m_elementSet).getNumVertices()- 
-            ((PgPointSet) m_pwModel.m_elementSetCopy).getNumVertices();
+        int nRemove = m_pwModel.m_elementSet.getNumVertices()- 
+            m_pwModel.m_elementSetCopy.getNumVertices();
         if (nRemove != 0) {
             ButtonDialog dlg = new YesNoBox(PsConfig.getFrame(),
                     "Cannot use Modeling Tools",

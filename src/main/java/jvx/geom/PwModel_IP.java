@@ -14,7 +14,6 @@ import java.awt.event.ItemListener;
 
 import jv.number.PuDouble;
 import jv.object.PsConfig;
-import jv.object.PsObject;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 
@@ -454,7 +453,7 @@ public class PwModel_IP extends PsPanel implements ActionListener, ItemListener
     m_parameter.setDefBounds  (  0.0,  1.0,  0.05, 0.1 );
     m_parameter.setDefValue   (  1.0 );
     m_parameter.init();
-    add   (((PsObject)m_parameter).getInfoPanel());
+    add   (m_parameter.getInfoPanel());
     
     // Buttons
     Container buttonPanel = new Panel();

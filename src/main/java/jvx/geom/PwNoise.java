@@ -97,7 +97,7 @@ public class PwNoise extends PsObject {
     int numVert = m_pointSet.getNumVertices();
     m_noise = new PdVector[numVert];
     newNoise();
-    m_normals = PdVector.copyNew(((PgPointSet)m_pointSet).getVertexNormals());
+    m_normals = PdVector.copyNew(m_pointSet.getVertexNormals());
     m_vertices = PdVector.copyNew(m_pointSet.getVertices());
   }
 }

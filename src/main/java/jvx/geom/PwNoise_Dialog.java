@@ -13,7 +13,6 @@ import jv.geom.PgPointSet;
 import jv.number.PuDouble;
 import jv.object.PsConfig;
 import jv.object.PsDialog;
-import jv.project.PgGeometry;
 
 /**
  * Non-modal dialog that applies PwNoise to a point set live. Cancel restores a copy taken when the
@@ -51,7 +50,7 @@ public class PwNoise_Dialog extends PsDialog {
     }
   	m_pwNoise = new PwNoise(pointset);
     // This copy is what Cancel restores.
-    m_pointSetCopy = new PgPointSet(((PgGeometry)pointset).getDimOfVertices());
+    m_pointSetCopy = new PgPointSet(pointset.getDimOfVertices());
     m_pointSetCopy.copy(pointset);
   	// init and sizing run only for this exact class; a subclass does its own.
   	if(getClass()==jvx.geom.PwNoise_Dialog.class) {
@@ -136,7 +135,7 @@ public class PwNoise_Dialog extends PsDialog {
     
   	// Amplitude of the noise, scaled by the diameter of the geometry
     m_eps = new PuDouble("Amplitude", this);
-    double diam= ((PgGeometry)m_pwNoise.m_pointSet).getDiameter();
+    double diam= m_pwNoise.m_pointSet.getDiameter();
     // For example, a diameter of 2.0 gives a default of 0.002 and a range of 0 to 0.2.
     m_eps.setDefValue(diam/1000);
     m_eps.setDefBounds(0.0,diam/10,diam/1000,diam/100);

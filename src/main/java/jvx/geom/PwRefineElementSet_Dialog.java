@@ -15,7 +15,6 @@ import jv.geom.PgElementSet;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsDialog;
-import jv.vecmath.P_Vector;
 import jv.vecmath.PiVector;
 
 import jvx.thirdParty.acmeGui.ButtonDialog;
@@ -130,7 +129,7 @@ public class PwRefineElementSet_Dialog
 				for (int i = 0; i < nr; i++) {
 					// Elements tagged 1 are the ones to refine. This first pass only counts them,
 					// to size the index array exactly.
-					if (((P_Vector) elems[i]).hasTag(1))
+					if (elems[i].hasTag(1))
 						nrMarked++;
 				}
 				// With nothing marked, no bisection runs, even if the mesh was just triangulated.
@@ -144,7 +143,7 @@ public class PwRefineElementSet_Dialog
 					// The second pass fills the indices in ascending order, exactly nrMarked
 					// entries.
 					for (int i = 0; i < nr; i++) {
-						if (((P_Vector) elems[i]).hasTag(1))
+						if (elems[i].hasTag(1))
 							markedElems[counter++] = i;
 					}
 					PwRivaraBisection rivBi =

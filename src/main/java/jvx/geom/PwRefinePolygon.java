@@ -34,7 +34,7 @@ public class PwRefinePolygon {
 		// still open.
 		PwRefinePolygon_Dialog dialog = new PwRefinePolygon_Dialog(polygon);
 		dialog.show();
-		return (PsDialog) dialog;
+		return dialog;
 	}
 
 	/**
@@ -65,16 +65,16 @@ public class PwRefinePolygon {
 
 		// Each pair {p(2i), p(2i+1)} is mapped back through the inverse
 		// of the Chaikin corner cut, then neighbouring pairs are averaged.
-		double alpha = (double) 0.25;
-		double beta = (double) (1 - alpha);
+		double alpha = 0.25;
+		double beta = 1 - alpha;
 		// alpha 0.25, beta 0.75, beta² - alpha² = 0.5. So m0k0 = 1.5, m0k1 = -0.5, m1k0 = -1/3,
 		// m1k1 = 4/3. This inverts q0 = 0.75 p0 + 0.25 p1 and q1 = 0.25 p0 + 0.75 p1.
 		double m0k0 =
-			(double) (beta / (beta * beta - alpha * alpha)); //coefs
+			beta / (beta * beta - alpha * alpha); //coefs
 		double m0k1 =
-			(double) (-alpha / (beta * beta - alpha * alpha));
-		double m1k0 = (double) (-alpha / (beta));
-		double m1k1 = (double) (1 / beta);
+			-alpha / (beta * beta - alpha * alpha);
+		double m1k0 = -alpha / beta;
+		double m1k1 = 1 / beta;
 		int n0, half;
 		boolean odd = false;
 
@@ -163,8 +163,8 @@ public class PwRefinePolygon {
 		// [a1*p0+b1*p1, a2*p0+b2*p1, a1*p1+b1*p2, a2*p1+b2*p2, ...,
 		//	a1*pn+b1*p0, a2*pn+b2*p0]
 		//
-		double alpha = (double) 0.25;
-		double beta = (double) (1 - alpha);
+		double alpha = 0.25;
+		double beta = 1 - alpha;
 		int n0;
 
 		n0 = polygon.getNumVertices();

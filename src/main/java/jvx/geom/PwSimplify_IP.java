@@ -15,7 +15,6 @@ import java.awt.event.ItemListener;
 import jv.number.PuDouble;
 import jv.number.PuInteger;
 import jv.object.PsConfig;
-import jv.object.PsObject;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 
@@ -295,7 +294,7 @@ public class PwSimplify_IP extends PsPanel implements ActionListener, ItemListen
 		// Bounds are not known yet; setParent and update set them from the element set.
 		m_remainElements.init();
 		// Note: bounds are set later according to the element set of the geometry.
-		remainElementsPanel.add(((PsObject)m_remainElements).getInfoPanel());
+		remainElementsPanel.add(m_remainElements.getInfoPanel());
 
 		// add dialog information for element set complexity.
 		Container panNumEl=new PsPanel();

@@ -7,10 +7,8 @@ import jv.anim.PsAnimation;
 import jv.anim.PsTimeEvent;
 import jv.anim.PsTimeListenerIf;
 import jv.geom.PgElementSet;
-import jv.geom.PgPointSet;
 import jv.object.PsDebug;
 import jv.object.PsObject;
-import jv.project.PgGeometry;
 import jv.project.PvDisplayIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
@@ -82,7 +80,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 	/** function removeSplice() clears the splice geometry. **/
 	public void removeSplice() {
 		if(!hasSplice) return;
-		Enumeration displays = ((PgGeometry)m_geom).getDisplays();
+		Enumeration displays = m_geom.getDisplays();
 		while(displays.hasMoreElements()) {
 			PvDisplayIf dis = (PvDisplayIf)displays.nextElement();
 			dis.removeGeometry(m_sp);
@@ -113,7 +111,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 			m_geom.removeUnusedVertices();
 			PwModel.shrink(m_geom, 1.0); }
 		PiVector[] e = m_geom.getElements();
-		PdVector[] v = ((PgPointSet)m_geom).getVertices();
+		PdVector[] v = m_geom.getVertices();
 		PwUnfoldPriorityQueue q = new PwUnfoldPriorityQueue(numOfElem); // Queue is filled with negativ values because of the use of the DecreaseKey function of a minfirst queue.
 		int domainLastVert = 0;		// the number of elements already stored in the data array
 		int patchStart = 0;	// the position in the 'data' array where the actual patch starts
@@ -371,7 +369,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 		dymax=0.0;
 		numOfParts=0;
 		PiVector[] e = m_geom.getElements();
-		PdVector[] v = ((PgPointSet)m_geom).getVertices();
+		PdVector[] v = m_geom.getVertices();
 		// data is walked backwards: a non-root element adds only its apex vertex, as the others
 		// belong to earlier elements, and each part's root is its first entry in data, so reaching
 		// a root closes that part's bounding box. dxmax and dymax become the largest part width
@@ -509,7 +507,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 		double dx=0.0;
 		double dy=0.0;
 		PiVector[] e = m_geom.getElements();
-		PdVector[] v = ((PgPointSet)m_geom).getVertices();
+		PdVector[] v = m_geom.getVertices();
 		int k;
 		int firstelem=0;
 		int firsttime=1;
@@ -632,21 +630,21 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 	      if(parent[z] == -1) {
 			PiVector ek;
 			ek = m_geom.getElement( data[musi] );
-			n1.normalOfPlane( ((PgPointSet)m_geom).getVertex(ek.m_data[0]), ((PgPointSet)m_geom).getVertex(ek.m_data[1]), ((PgPointSet)m_geom).getVertex(ek.m_data[2]));
+			n1.normalOfPlane( m_geom.getVertex(ek.m_data[0]), m_geom.getVertex(ek.m_data[1]), m_geom.getVertex(ek.m_data[2]));
 			double theta = (PdVector.angle(n1, new PdVector(0.0, 0.0, 1.0)))*grade;
-			PdMatrix mi = PuReflect.rotateLine(((PgPointSet)m_geom).getVertex(ek.m_data[0]),
+			PdMatrix mi = PuReflect.rotateLine(m_geom.getVertex(ek.m_data[0]),
 				PdVector.crossNew(n1,new PdVector(0.0,0.0,1.0)),theta*Math.PI/180.0);
-			double x =((PgPointSet)m_geom).getVertex(ek.m_data[0]).m_data[2];
+			double x =m_geom.getVertex(ek.m_data[0]).m_data[2];
 			if(mi!=null) {
 				for(int k=last_elem;k>musi; k--) {
-					PdVector temp_v = ((PgPointSet)m_geom).getVertex( (m_geom.getElement(data[k])).m_data[ parent[data[k]] ]);
+					PdVector temp_v = m_geom.getVertex( (m_geom.getElement(data[k])).m_data[ parent[data[k]] ]);
 					temp_vec.copy(temp_v);
 					temp_v.leftMultAffin(mi, temp_vec, true);
 					temp_v.m_data[2] -= x*grade;
 				}
 				int k=0;
 				do {
-					PdVector temp_v = ((PgPointSet)m_geom).getVertex( (m_geom.getElement(data[musi])).m_data[k]);
+					PdVector temp_v = m_geom.getVertex( (m_geom.getElement(data[musi])).m_data[k]);
 					temp_vec.copy(temp_v);
 					temp_v.leftMultAffin(mi, temp_vec, true);
 					temp_v.m_data[2] -= x*grade;
@@ -654,11 +652,11 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 			}
 			else {
 				for(int k=last_elem;k>musi;k--) {
-					((PgPointSet)m_geom).getVertex( (m_geom.getElement(data[k])).m_data[ parent[data[k]] ]).m_data[2] -= x*grade;
+					m_geom.getVertex( (m_geom.getElement(data[k])).m_data[ parent[data[k]] ]).m_data[2] -= x*grade;
 				}
 				int k=0;
 				do {
-					((PgPointSet)m_geom).getVertex( (m_geom.getElement(data[musi])).m_data[k]).m_data[2] -= x*grade;
+					m_geom.getVertex( (m_geom.getElement(data[musi])).m_data[k]).m_data[2] -= x*grade;
 				}while(++k < 3);
 
 			}
@@ -751,24 +749,24 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 		int p=parent[data[musi]];
 		PiVector f=m_geom.getElement( (ne[data[musi]]).m_data[p]);
 		if(e.m_data[(p+1)%3] == f.m_data[(m_geom.getOppVertexLocInd(data[musi],p)+1)%3]) {
-	    	n1.normalOfPlane( ((PgPointSet)m_geom).getVertex(e.m_data[(p+1)%3]),((PgPointSet)m_geom).getVertex(e.m_data[(p+2)%3]), ((PgPointSet)m_geom).getVertex(e.m_data[p]));
-            n2.normalOfPlane( ((PgPointSet)m_geom).getVertex(f.m_data[1]), ((PgPointSet)m_geom).getVertex(f.m_data[0]), ((PgPointSet)m_geom).getVertex(f.m_data[2]));
+	    	n1.normalOfPlane( m_geom.getVertex(e.m_data[(p+1)%3]),m_geom.getVertex(e.m_data[(p+2)%3]), m_geom.getVertex(e.m_data[p]));
+            n2.normalOfPlane( m_geom.getVertex(f.m_data[1]), m_geom.getVertex(f.m_data[0]), m_geom.getVertex(f.m_data[2]));
         }
 		else {
-            n1.normalOfPlane( ((PgPointSet)m_geom).getVertex(e.m_data[(p+1)%3]),((PgPointSet)m_geom).getVertex(e.m_data[(p+2)%3]), ((PgPointSet)m_geom).getVertex(e.m_data[p]));
-            n2.normalOfPlane( ((PgPointSet)m_geom).getVertex(f.m_data[0]), ((PgPointSet)m_geom).getVertex(f.m_data[1]), ((PgPointSet)m_geom).getVertex(f.m_data[2]));
+            n1.normalOfPlane( m_geom.getVertex(e.m_data[(p+1)%3]),m_geom.getVertex(e.m_data[(p+2)%3]), m_geom.getVertex(e.m_data[p]));
+            n2.normalOfPlane( m_geom.getVertex(f.m_data[0]), m_geom.getVertex(f.m_data[1]), m_geom.getVertex(f.m_data[2]));
         }
         double ang = (PdVector.angle(n1, n2))*grade;
-        m3.setColumn(0, (PdVector.subNew(((PgPointSet)m_geom).getVertex(e.m_data[(p+2)%3]), ((PgPointSet)m_geom).getVertex(e.m_data[(p+1)%3]))));
+        m3.setColumn(0, (PdVector.subNew(m_geom.getVertex(e.m_data[(p+2)%3]), m_geom.getVertex(e.m_data[(p+1)%3]))));
         m3.setColumn(1, n1);
         m3.setColumn(2, n2);
         // The sign of det(edge, n1, n2) chooses the rotation direction about the shared edge.
         if (m3.det() < 0) ang = -ang;
-        PdMatrix m2 = PuReflect.rotateLine(((PgPointSet)m_geom).getVertex(e.m_data[(p+1)%3]),
-        	PdVector.subNew(((PgPointSet)m_geom).getVertex(e.m_data[(p+2)%3]), ((PgPointSet)m_geom).getVertex(e.m_data[(p+1)%3])),ang*Math.PI/180.0);
+        PdMatrix m2 = PuReflect.rotateLine(m_geom.getVertex(e.m_data[(p+1)%3]),
+        	PdVector.subNew(m_geom.getVertex(e.m_data[(p+2)%3]), m_geom.getVertex(e.m_data[(p+1)%3])),ang*Math.PI/180.0);
 		if(m2!=null) {
 	    	for(int k=0;k<index;k++) {
-				PdVector temp_v = ((PgPointSet)m_geom).getVertex(tmpFlatData[k]);
+				PdVector temp_v = m_geom.getVertex(tmpFlatData[k]);
 				temp_vec.copy(temp_v);
 				temp_v.leftMultAffin(m2, temp_vec, true);
 				}
@@ -864,10 +862,10 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 	 */
 	protected void cut() {
 		if(!isUnfold) unfold();
-		PdVector v[] = ((PgPointSet)m_geom).getVertices();
+		PdVector v[] = m_geom.getVertices();
 		PiVector e[] = m_geom.getElements();
 
-		PdVector w[] = ((PgPointSet)m_geomCopy).getVertices();
+		PdVector w[] = m_geomCopy.getVertices();
 		PiVector f[] = m_geomCopy.getElements();
 
 		for(int i=0;i< numOfElem;i++) {
@@ -906,7 +904,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 			PdVector temp_vec = new PdVector(3);
 			PiVector ne[] = m_geom.getNeighbours();
 			PiVector nec[] = m_geomCopy.getNeighbours();
-			PdVector v[] = ((PgPointSet)m_geom).getVertices();
+			PdVector v[] = m_geom.getVertices();
 			PiVector e[] = m_geom.getElements();
 			double x0,x1,y0,y1;
 
@@ -926,10 +924,10 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 					temp_vec.m_data[0] = (x0*0.875) + (x1*0.125);
 					temp_vec.m_data[1] = (y0*0.875) + (y1*0.125);
 					temp_vec.m_data[2] = 0.0;
-					( (PgPointSet)m_sp ).addVertex( temp_vec );
+					m_sp.addVertex( temp_vec );
 					temp_vec.m_data[0] = (x0*0.125) + (x1*0.875);
 					temp_vec.m_data[1] = (y0*0.125) + (y1*0.875);
-					( (PgPointSet)m_sp ).addVertex( temp_vec );
+					m_sp.addVertex( temp_vec );
 
 					// The outer points go on the side away from the third vertex; e.g. edge
 					// (0,0)-(1,0) with apex (0.5,1) gives points (0.625,-0.1) and (0.375,-0.1).
@@ -937,23 +935,23 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 					(x0-x1)*(v[e[i].m_data[j]].m_data[1]-y0)<0) {
 						temp_vec.m_data[0] = (((-y0+y1))/10.0) + (x0*0.375) + (x1*0.625);
 						temp_vec.m_data[1] = (((x0-x1))/10.0) + (y0*0.375) + (y1*0.625);
-						( (PgPointSet)m_sp ).addVertex( temp_vec );
+						m_sp.addVertex( temp_vec );
 						temp_vec.m_data[0] = (((-y0+y1))/10.0) + (x0*0.625) + (x1*0.375);
 						temp_vec.m_data[1] = (((x0-x1))/10.0) + (y0*0.625) + (y1*0.375);
-						( (PgPointSet)m_sp ).addVertex( temp_vec );
+						m_sp.addVertex( temp_vec );
 					}
 					else {
 						temp_vec.m_data[0] = (((y0-y1))/10.0) + (x0*0.375) + (x1*0.625);
 						temp_vec.m_data[1] = (((-x0+x1))/10.0) + (y0*0.375) + (y1*0.625);
-						( (PgPointSet)m_sp ).addVertex( temp_vec );
+						m_sp.addVertex( temp_vec );
 						temp_vec.m_data[0] = (((y0-y1))/10.0) + (x0*0.625) + (x1*0.375);
 						temp_vec.m_data[1] = (((-x0+x1))/10.0) + (y0*0.625) + (y1*0.375);
-						( (PgPointSet)m_sp ).addVertex( temp_vec );
+						m_sp.addVertex( temp_vec );
 					}
 		    	}
 			}while (++j < 3);
 	    }
-			int numOfNewVertices= ((PgPointSet)m_sp).getNumVertices();
+			int numOfNewVertices= m_sp.getNumVertices();
 	    	m_sp.setNumElements(numOfNewVertices >> 2);
 	    	m_sp.setNumElements(0);
 			int q=0;
@@ -964,7 +962,7 @@ public class PwUnfold extends PsObject implements PsTimeListenerIf
 			}
 		}
 		hasSplice=true;
-		Enumeration display=((PgGeometry)m_geom).getDisplays();
+		Enumeration display=m_geom.getDisplays();
 				while(display.hasMoreElements()) {
 			PvDisplayIf dis = (PvDisplayIf) display.nextElement();
 				dis.addGeometry(m_sp);

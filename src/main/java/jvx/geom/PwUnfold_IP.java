@@ -14,10 +14,8 @@ import java.awt.event.ItemListener;
 import java.util.Enumeration;
 
 import jv.anim.PsAnimation_IP;
-import jv.object.PsObject;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
-import jv.project.PgGeometry;
 import jv.project.PvDisplayIf;
 
 /**
@@ -69,9 +67,9 @@ public class PwUnfold_IP extends PsPanel implements ActionListener, ItemListener
 		super.setParent(parent);
 		m_PwUnfold = (PwUnfold)parent;
 		animPanel.removeAll();
-		m_psAnimation_IP = (PsAnimation_IP)((PsObject)m_PwUnfold.m_anim).getInfoPanel();
+		m_psAnimation_IP = (PsAnimation_IP)m_PwUnfold.m_anim.getInfoPanel();
 		animPanel.add(m_psAnimation_IP,"Center");
-		((PsObject)m_PwUnfold.m_anim).addUpdateListener(this);
+		m_PwUnfold.m_anim.addUpdateListener(this);
 		validate();
 	}
 
@@ -106,7 +104,7 @@ public class PwUnfold_IP extends PsPanel implements ActionListener, ItemListener
 			if (m_Splices.getState())
 				m_PwUnfold.removeSplice();
 			m_PwUnfold.m_geom.update(m_PwUnfold.m_geom);
-			Enumeration E = ((PgGeometry)m_PwUnfold.m_geom).getDisplays();
+			Enumeration E = m_PwUnfold.m_geom.getDisplays();
 			while (E.hasMoreElements())
 				((PvDisplayIf)E.nextElement()).fit();
 			if (m_Splices.getState()) {
@@ -122,7 +120,7 @@ public class PwUnfold_IP extends PsPanel implements ActionListener, ItemListener
 			// Refold jumps to the minimum time without touching splices.
 			m_PwUnfold.m_anim.setTime(m_PwUnfold.m_anim.getMinTime());
 			m_PwUnfold.m_geom.update(m_PwUnfold.m_geom);
-			Enumeration E = ((PgGeometry)m_PwUnfold.m_geom).getDisplays();
+			Enumeration E = m_PwUnfold.m_geom.getDisplays();
 			while (E.hasMoreElements())
 				((PvDisplayIf)E.nextElement()).fit();
 		}
