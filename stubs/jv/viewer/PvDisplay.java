@@ -176,7 +176,7 @@ public class PvDisplay extends Canvas implements PvDisplayIf {
 	private static void paintVectors(Graphics g, PgVectorField vf, PiVector[] elem, int[] px, int[] py,
 			double scale, double size) {
 		int n = vf.getNumVectors();
-		boolean onElem = vf.getBasedOn() == 1;
+		boolean onElem = vf.getBasedOn() == PgVectorField.ELEMENT_BASED;
 		if (onElem && (elem == null || n > elem.length))
 			return;
 		double max = 0.;

@@ -119,9 +119,9 @@ public void setGeometry(PgElementSet geom) {
 			m_saveVf[i].copy(m_vf[i]);
 			// Vertex-based fields (0) get blended values at new vertices. Element-based fields (1)
 			// are copied per kept element.
-			if ( m_vf[i].getBasedOn() == 0)
+			if ( m_vf[i].getBasedOn() == PgVectorField.VERTEX_BASED)
 				hasVVf = true;
-			if ( m_vf[i].getBasedOn() == 1)
+			if ( m_vf[i].getBasedOn() == PgVectorField.ELEMENT_BASED)
 				hasEVf = true;
 		}
 	}
@@ -238,7 +238,7 @@ public PgElementSet clip() {
 						    bary = new PdBary(2);
 						    PdBary.getBary(bary, inter, current, prev);
 						    for ( int s=0; s<m_saveVf.length; s++ ) {
-							  if ( m_saveVf[s].getBasedOn() == 0)
+							  if ( m_saveVf[s].getBasedOn() == PgVectorField.VERTEX_BASED)
 							    m_vf[s].setVector(entry, PdVector.blendNew(bary.m_data[0], m_saveVf[s].getVector(el.getEntry(k)),
 							      bary.m_data[1], m_saveVf[s].getVector(el.getEntry((size+k-1)%size))) );
 						    }
@@ -273,7 +273,7 @@ public PgElementSet clip() {
 						    bary = new PdBary(2);
 						    PdBary.getBary(bary, inter, current, next);
 						    for ( int s=0; s<m_saveVf.length; s++ ) {
-							  if ( m_saveVf[s].getBasedOn() == 0)
+							  if ( m_saveVf[s].getBasedOn() == PgVectorField.VERTEX_BASED)
 							    m_vf[s].setVector(entry, PdVector.blendNew(bary.m_data[0], m_saveVf[s].getVector(el.getEntry(k)),
 							      bary.m_data[1], m_saveVf[s].getVector(el.getEntry((k+1)%size))) );
 						    }
@@ -313,7 +313,7 @@ public PgElementSet clip() {
 				m_clipGeom.setElementBackColor(newIndex, m_saveGeom.getElementBackColor(i));
 			if ( hasEVf ) {
 				for ( int s=0; s<m_saveVf.length; s++ ) {
-					if ( m_saveVf[s].getBasedOn() == 1 ) {
+					if ( m_saveVf[s].getBasedOn() == PgVectorField.ELEMENT_BASED ) {
 						m_vf[s].setVector(newIndex, m_saveVf[s].getVector(i));
 					}
 				}
@@ -332,7 +332,7 @@ public PgElementSet clip() {
 	if ( hasEVf || hasVVf) {
 	  // Vector fields are resized to the new element or vertex count.
 	  for ( int s=0; s<m_saveVf.length; s++) {
-		if ( m_saveVf[s].getBasedOn() == 1)
+		if ( m_saveVf[s].getBasedOn() == PgVectorField.ELEMENT_BASED)
 		  m_vf[s].setNumVectors(m_clipGeom.getNumElements());
 		else
 		  m_vf[s].setNumVectors(m_clipGeom.getNumVertices());

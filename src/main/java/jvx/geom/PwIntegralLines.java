@@ -182,7 +182,7 @@ public class PwIntegralLines extends PsObject {
 		
 		PnGeodesicRK rkSolver;
 		// Any value other than 0 is treated as an element based field.
-		if (field.getBasedOn()==0) {	// vertex based field
+		if (field.getBasedOn() == PgVectorField.VERTEX_BASED) {	// vertex based field
             rkSolver = new PnVertexRK(elements);
             ((PnVertexRK)rkSolver).setVectorField(field);                
         } else {

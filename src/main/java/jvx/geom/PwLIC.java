@@ -287,7 +287,7 @@ public class PwLIC extends PsObject implements Runnable {
 
 		PnGeodesicRK RKHandler = null;
 		// 1: vector field is based on elements
-		if (vf.getBasedOn() == 1) {
+		if (vf.getBasedOn() == PgVectorField.ELEMENT_BASED) {
 			RKHandler = new PnElementRK(geom);
 			((PnElementRK) RKHandler).setVectorField(vf);
 		} else {

@@ -40,7 +40,7 @@ class PwHodgeTest {
 	private static PgElementSet field(int n, Random random) {
 		PgElementSet grid = Gui.grid(n);
 		PgVectorField vf = new PgVectorField(3);
-		vf.setBasedOn(1);
+		vf.setBasedOn(PgVectorField.ELEMENT_BASED);
 		vf.setNumVectors(grid.getNumElements());
 		for (int i = 0; i < grid.getNumElements(); i++) {
 			PdVector[] e = exact(grid, i);

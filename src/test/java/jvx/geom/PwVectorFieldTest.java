@@ -47,10 +47,10 @@ class PwVectorFieldTest {
 	static void field(PgElementSet g, int basedOn, Function<PdVector, PdVector> f) {
 		PgVectorField vf = new PgVectorField(3);
 		vf.setBasedOn(basedOn);
-		int n = basedOn == 0 ? g.getNumVertices() : g.getNumElements();
+		int n = basedOn == PgVectorField.VERTEX_BASED ? g.getNumVertices() : g.getNumElements();
 		vf.setNumVectors(n);
 		for (int i = 0; i < n; i++)
-			vf.setVector(i, f.apply(basedOn == 0 ? g.getVertex(i) : centre(g, i)));
+			vf.setVector(i, f.apply(basedOn == PgVectorField.VERTEX_BASED ? g.getVertex(i) : centre(g, i)));
 		g.addVectorField(vf);
 	}
 
@@ -101,7 +101,7 @@ class PwVectorFieldTest {
 		PgElementSet g = Gui.grid(10);
 		for (PdVector v : g.getVertices())
 			v.add(-.5, new PdVector(1., 1., 0.));
-		field(g, 0, ROTATION);
+		field(g, PgVectorField.VERTEX_BASED, ROTATION);
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		d.m_lines.setStepSize(.02);
@@ -120,7 +120,7 @@ class PwVectorFieldTest {
 	@Test
 	void licAlongConstantField() throws Exception {
 		PgElementSet g = Gui.grid(4);
-		field(g, 1, CONSTANT);
+		field(g, PgVectorField.ELEMENT_BASED, CONSTANT);
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		d.m_lic.setLICSize(20);
@@ -154,7 +154,7 @@ class PwVectorFieldTest {
 	void rules() {
 		// The tracer stops at the boundary, in both directions, with either order, and where the field vanishes.
 		PgElementSet g = Gui.grid(4);
-		field(g, 1, CONSTANT);
+		field(g, PgVectorField.ELEMENT_BASED, CONSTANT);
 		PnElementRK rk = new PnElementRK(g);
 		rk.setVectorField(g.getVectorField(0));
 		PgPolygonOnElementSet line = new PgPolygonOnElementSet(g);
@@ -177,8 +177,8 @@ class PwVectorFieldTest {
 		menu(g, PgElementSet_Menu.MTHD_VECTOR_FIELD_VIS);
 		PwVectorFieldVis_Dialog d = Gui.find(PwVectorFieldVis_Dialog.class);
 		assertEquals(-1, d.m_lic.getVectorFieldIndex());
-		field(g, 0, POSITION);
-		field(g, 1, POSITION);
+		field(g, PgVectorField.VERTEX_BASED, POSITION);
+		field(g, PgVectorField.ELEMENT_BASED, POSITION);
 		g.update(null);
 		assertEquals(0, d.m_lic.getVectorFieldIndex());
 		assertEquals(2, d.m_lines.m_vfIndex.getMax());
@@ -186,7 +186,7 @@ class PwVectorFieldTest {
 		g.update(null);
 		assertEquals(-1, d.m_lines.getVectorFieldIndex());
 		Gui.press(d, "Close");
-		field(g, 0, POSITION);
+		field(g, PgVectorField.VERTEX_BASED, POSITION);
 		g.update(null);
 		assertEquals(-1, d.m_lic.getVectorFieldIndex());
 
