@@ -176,10 +176,10 @@ public class PgTube	extends PgElementSet {
 		if (m_polygon.isClosed())
 			m_numFrames++;
 		m_frame = PgFrame.realloc(
-			m_frame, m_numFrames, this.m_dim);
-		PdVector xRef		= new PdVector ( this.m_dim);
-		PgFrame fLeft		= new PgFrame  ( this.m_dim);
-		PgFrame fRight		= new PgFrame  ( this.m_dim);
+			m_frame, m_numFrames, m_dim);
+		PdVector xRef		= new PdVector ( m_dim);
+		PgFrame fLeft		= new PgFrame  ( m_dim);
+		PgFrame fRight		= new PgFrame  ( m_dim);
 		PdVector vector[]	= m_polygon.getVertices();
 
 	//	Prepare arrays and init first frame.
